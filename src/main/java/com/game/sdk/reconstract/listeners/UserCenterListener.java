@@ -1,0 +1,8 @@
+package com.game.sdk.reconstract.listeners;
+
+public interface UserCenterListener {
+    /**
+     * 关闭用户中心
+     */
+    void onClosed();
+}

@@ -1,0 +1,106 @@
+package com.game.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.game.example.ExampleActivity;
+import com.game.example.ExampleApplication;
+import com.game.platform.server.PlatformServer;
+import com.game.sdk.reconstract.ui.ProtocolLoginFragment;
+import com.game.sdk.reconstract.ui.login.ProtocolActivity;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * 测试基类：启动替身平台服务器，把游戏 manifest 的服务器地址指向它，像示例游戏一样启动 SDK
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ExampleApplication.class)
+public abstract class SdkTestBase {
+    protected PlatformServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        resetSingletons();
+        server = new PlatformServer();
+        server.start(0);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("game_server_url_guaimao", server.getUrl());
+    }
+
+    @After
+    public void stopServer() {
+        Platform.stopHeartLink();
+        server.stop();
+    }
+
+    /** Robolectric 在同一沙箱里保留静态字段：每个测试前清掉 SDK 的单例 */
+    private static void resetSingletons() throws Exception {
+        String[] names = {"com.game.sdk.Platform", "com.game.sdk.reconstract.presenter.UserModel",
+                "com.game.sdk.reconstract.manager.ConfigManager", "com.game.sdk.reconstract.thirdlogin.ProtocalHelper",
+                "com.game.sdk.reconstract.manager.FileUserInfoManager",
+                "com.game.sdk.reconstract.widget.popupfloat.floatwindow.FloatWindow"};
+        for (String name : names) {
+            Class<?> c = Class.forName(name);
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** 主线程消息循环运转，直到条件成立（网络回调在后台线程完成后投递到主线程） */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 等 SDK 打开下一个界面，并把它启动起来 */
+    protected <T extends Activity> T launchNext(Class<T> cls) {
+        final Intent[] next = new Intent[1];
+        waitFor("start of " + cls.getSimpleName(), () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(cls.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next[0]).setup().get();
+    }
+
+    /** 示例游戏启动：同意隐私协议，直到 initSuccess */
+    protected ExampleActivity startGame() {
+        ExampleActivity game = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        ProtocolActivity protocol = launchNext(ProtocolActivity.class);
+        ProtocolLoginFragment page = (ProtocolLoginFragment) protocol.getSupportFragmentManager().getFragments().get(0);
+        page.new gmservice().agree();
+        waitFor("initSuccess", () -> game.events.contains("initSuccess"));
+        return game;
+    }
+}

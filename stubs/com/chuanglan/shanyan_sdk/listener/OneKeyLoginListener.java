@@ -1,0 +1,8 @@
+package com.chuanglan.shanyan_sdk.listener;
+
+/**
+ * Stand-in for a listener of Chuanglan's ShanYan one-key login SDK (com.chuanglan.shanyan_sdk); see OneKeyLoginManager.
+ */
+public interface OneKeyLoginListener {
+    void getOneKeyLoginStatus(int code, String result);
+}
