@@ -86,10 +86,11 @@ public abstract class SdkTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** 等 SDK 打开下一个界面，并把它启动起来 */
+    /** 等 SDK 打开下一个界面（跳过权限请求等系统界面），并把它启动起来 */
     protected <T extends Activity> T launchNext(Class<T> cls) {
         final Intent[] next = new Intent[1];
-        waitFor("start of " + cls.getSimpleName(), () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        waitFor("start of " + cls.getSimpleName(), () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                && next[0].getComponent() != null);
         assertEquals(cls.getName(), next[0].getComponent().getClassName());
         return Robolectric.buildActivity(cls, next[0]).setup().get();
     }
