@@ -92,6 +92,7 @@ public abstract class SdkTestBase {
         waitFor("start of " + cls.getSimpleName(), () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
                 && next[0].getComponent() != null);
         assertEquals(cls.getName(), next[0].getComponent().getClassName());
+        System.out.println("[ExampleGame] SDK opened " + cls.getSimpleName());
         return Robolectric.buildActivity(cls, next[0]).setup().get();
     }
 
@@ -101,6 +102,7 @@ public abstract class SdkTestBase {
         ProtocolActivity protocol = launchNext(ProtocolActivity.class);
         ProtocolLoginFragment page = (ProtocolLoginFragment) protocol.getSupportFragmentManager().getFragments().get(0);
         page.new gmservice().agree();
+        System.out.println("[ExampleGame] privacy agreement agreed");
         waitFor("initSuccess", () -> game.events.contains("initSuccess"));
         return game;
     }
