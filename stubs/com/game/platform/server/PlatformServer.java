@@ -46,6 +46,9 @@ public class PlatformServer {
     private int nextOrder = 1;
     private int nextCoupon = 1;
     private boolean update;
+    private int bindType;//支付前绑定手机：0 不需要，1 建议绑定，2 必须绑定（请求只带 game_id，是本游戏的设置）
+    private int vipLevel = 3;
+    private final Map<String, String> refused = new HashMap<>();//action -> 拒绝原因（测试设置）
     private Map<String, Object> heartbeatAnswer;
 
     private final Map<String, List<Map<String, String>>> requests = new HashMap<>();
@@ -79,7 +82,7 @@ public class PlatformServer {
         String socialName = "", idName = "", idNo = "", loginType, regTime, guestKey, weixin, qq, third;
         double coins, promote;
         long activeTime;
-        boolean giftsRead, platformNew = true;
+        boolean giftsRead, newsRead, platformNew = true;
         Map<String, String> giftCodes = new LinkedHashMap<>();
         Set<String> readMessages = new HashSet<>();
         List<Map<String, Object>> coupons = new ArrayList<>();
@@ -127,12 +130,41 @@ public class PlatformServer {
         return sent.get(phone);
     }
 
+    /** 让已发出的 token 全部过期（登录状态失效） */
+    public synchronized void expireTokens() {
+        tokens.clear();
+    }
+
+    /** 预先建一个账号名+密码的账号（像玩家以前注册过一样），返回 uid */
+    public synchronized String addAccount(String name, String password) {
+        Account a = newAccount("account");
+        a.account = name;
+        a.nickname = name;
+        a.password = password;
+        return a.uid;
+    }
+
+    /** 之后该 action 的请求都以 msg 拒绝（像服务端关闭了该功能） */
+    public synchronized void refuse(String action, String msg) {
+        refused.put(action, msg);
+    }
+
+    /** 玩家的 VIP 等级（默认3） */
+    public synchronized void setVipLevel(int level) {
+        vipLevel = level;
+    }
+
     public synchronized List<Map<String, String>> requests(String action) {
         return new ArrayList<>(requests.getOrDefault(action, new ArrayList<>()));
     }
 
     public synchronized void setHeartbeatAnswer(Map<String, Object> fields) {
         heartbeatAnswer = fields;
+    }
+
+    /** 本游戏支付前是否要求绑定手机（user.bindinfo 的 bindType） */
+    public synchronized void setBindType(int bindType) {
+        this.bindType = bindType;
     }
 
     public synchronized void setUpdate(boolean update) {
@@ -191,6 +223,7 @@ public class PlatformServer {
         requests.computeIfAbsent(action, k -> new ArrayList<>()).add(p);
         Map<String, Object> envelope = new LinkedHashMap<>();
         try {
+            if (refused.containsKey(action)) throw new Refuse(refused.get(action));
             Object data = dispatch(action, p);
             envelope.put("status", 1);
             envelope.put("msg", "ok");
@@ -250,7 +283,7 @@ public class PlatformServer {
             case "user.upload_face": return uploadFace(p);
             case "user.update_level": me(p); return null;
             case "user.new_status": return newStatus(p);
-            case "user.tips_info": return m("has_new_msg", unread(me(p)) > 0, "vip_level", 3);
+            case "user.tips_info": return m("has_new_msg", unread(me(p)) > 0, "vip_level", vipLevel);
             // 用户中心
             case "system.recommend": me(p); return recommend();
             case "gift.list": return giftList(p);
@@ -272,7 +305,7 @@ public class PlatformServer {
             case "order.create": return createOrder(p);
             case "order.pay": return coinPay(p);
             case "order.pay_by_promote_coins": return promotePay(p);
-            case "user.bindinfo": return m("bindType", 0);
+            case "user.bindinfo": return m("bindType", bindType);
             default: throw new Refuse("未知的请求：" + action);
         }
     }
@@ -296,7 +329,7 @@ public class PlatformServer {
         banner.add(m("id", "11", "content", "新服开启", "links", "https://example.com/notice/11", "img", "https://example.com/notice/11.png",
                 "vertical_img", "https://example.com/notice/11v.png", "show_type", "1", "show_time", "0"));
         List<Object> scroll = new ArrayList<>();
-        scroll.add(m("id", "21", "content", "今晚20点开启限时活动，敬请参与！", "links", "", "img", "", "vertical_img", "",
+        scroll.add(m("id", "21", "content", "今晚20点开启限时活动，敬请参与！", "links", "https://example.com/notice/21", "img", "", "vertical_img", "",
                 "show_type", "2", "show_time", "30"));
         return m("notice_list", Arrays.asList(m("content_type", "1", "list", banner), m("content_type", "2", "list", scroll)));
     }
@@ -578,7 +611,7 @@ public class PlatformServer {
         for (Gift g : this.gifts) {
             if (!a.giftCodes.containsKey(g.id) && g.sended < g.count) gifts++;
         }
-        return m("count", m("news", unread(a), "activity", 0, "gifts", a.giftsRead ? 0 : gifts));
+        return m("count", m("news", a.newsRead ? 0 : unread(a), "activity", 0, "gifts", a.giftsRead ? 0 : gifts));
     }
 
     // ---- 用户中心 ----
@@ -628,7 +661,7 @@ public class PlatformServer {
     }
 
     private Object vipInfo() {
-        return m("vip_level", "3", "growth", "350", "vip_growth", "300", "next_vip_growth", 1000,
+        return m("vip_level", String.valueOf(vipLevel), "growth", "350", "vip_growth", "300", "next_vip_growth", 1000,
                 "vip_rights", "https://example.com/vip/rights", "wait_to_get_week_vip_gift", "1",
                 "wait_to_get_upgrade_vip_gift", "0", "vip_activity_count", "1");
     }
@@ -662,8 +695,7 @@ public class PlatformServer {
     }
 
     private Object messageListRead(Map<String, String> p) {
-        Account a = me(p);
-        for (Map<String, Object> msg : messages) a.readMessages.add((String) msg.get("msg_id"));
+        me(p).newsRead = true;//进过消息列表：去掉个人中心入口的新消息提示，每条消息的未读标记不变
         return null;
     }
 
@@ -675,9 +707,9 @@ public class PlatformServer {
 
     // ---- 支付 ----
 
+    /** 支付宝走官方SDK("1")，微信走现在支付("0")；wechat_url 是微信H5支付的 Referer */
     private Object paymentMethods() {
-        return m("list", Arrays.asList(m("payment_code", "official_alipay", "name", "支付宝"),
-                m("payment_code", "official_weixin", "name", "微信支付")));
+        return m("alipay_method", "1", "wechat_method", "0", "wechat_url", getUrl());
     }
 
     private Object createOrder(Map<String, String> p) {

@@ -534,6 +534,9 @@ public class Platform {
         timeExecutor = Executors.newScheduledThreadPool(1);
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (timeExecutor.isShutdown()) {
+                    return;//延迟期间心跳已停止
+                }
                 timeExecutor.scheduleAtFixedRate(heartLink(intervalTime), 0, intervalTime, TimeUnit.SECONDS);
             }
         }, delayTime);

@@ -57,7 +57,10 @@ public abstract class SdkTestBase {
         String[] names = {"com.game.sdk.Platform", "com.game.sdk.reconstract.presenter.UserModel",
                 "com.game.sdk.reconstract.manager.ConfigManager", "com.game.sdk.reconstract.thirdlogin.ProtocalHelper",
                 "com.game.sdk.reconstract.manager.FileUserInfoManager",
-                "com.game.sdk.reconstract.widget.popupfloat.floatwindow.FloatWindow"};
+                "com.game.sdk.reconstract.widget.popupfloat.floatwindow.FloatWindow",
+                "com.game.sdk.reconstract.thirdlogin.ShanYanLoginHelper", "com.chuanglan.shanyan_sdk.OneKeyLoginManager",
+                "com.game.sdk.reconstract.manager.PurchaseManager", "com.game.sdk.reconstract.presenter.NoticePresenter",
+                "android.support.v4.content.LocalBroadcastManager"};//上个测试没销毁的页面还挂着本地广播
         for (String name : names) {
             Class<?> c = Class.forName(name);
             for (Field f : c.getDeclaredFields()) {

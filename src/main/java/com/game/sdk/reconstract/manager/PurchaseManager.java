@@ -107,6 +107,11 @@ public class PurchaseManager implements ReceivePayResult {
             @Override
             public void onSuccess(Object data) {
                 super.onSuccess(data);
+                //记下支付宝、微信走的支付方式和微信H5的Referer
+                PaymentMethodEntity entity = (PaymentMethodEntity) data;
+                getInstance().setAliPayMethod(entity.alipay_method);
+                getInstance().setWechatPayMenthod(entity.wechat_method);
+                getInstance().setWeChatUrl(entity.wechat_url);
                 callback.onSuccess(data);
             }
 
@@ -472,6 +477,7 @@ public class PurchaseManager implements ReceivePayResult {
 
     //促销点支付接口
     public void promotePointPay(Purchase purchase, final HttpRequestCallback callback) {
+        this.purchase = purchase;
         Map<String, String> params = new HashMap<>();
         params.put("action", "order.pay_by_promote_coins");
         params.put("token", UserModel.getInstance().isLogin() ? UserModel.getInstance().getUser().getToken() : "");
@@ -508,6 +514,7 @@ public class PurchaseManager implements ReceivePayResult {
             GlobalUtil.shortToast("支付信息非法~");
             return;
         }
+        this.purchase = purchase;
         ULogUtil.d(TAG, "[支付前的猫币  :]" + UserModel.getInstance().getUser().getCoins());
         ULogUtil.d(TAG, "[支付了多少猫币  :]" + purchase.getCoins());
         ULogUtil.d(TAG, "[支付前的purchase.getDeveloperInfo()  :]" + purchase.getDeveloperInfo());

@@ -581,7 +581,7 @@ public class LandUserCenterFragment extends UserBaseFragment implements Fragment
             }else {
                 FloatWindow.destroy();
                 closeUserCenter();
-                UserPresenter.logoutAccount(mContext);
+                UserPresenter.logoutAccount(baseActivity);
                 Platform.getInstance().logout();
             }
             ConfigManager.getInstance().setSwitchFromUsercenter(true);

@@ -15,6 +15,7 @@ import com.game.sdk.reconstract.base.Config;
 import com.game.sdk.reconstract.data.PluginDataUtils;
 import com.game.sdk.reconstract.listeners.CallbackManager;
 import com.game.sdk.reconstract.listeners.DialogGeneralButtonClickListener;
+import com.game.sdk.reconstract.listeners.HttpRequestCallback;
 import com.game.sdk.reconstract.listeners.WeChatPayListener;
 import com.game.sdk.reconstract.listeners.WeChatPayManager;
 import com.game.sdk.reconstract.manager.ConfigManager;
@@ -165,6 +166,7 @@ public class PayInfoFragment extends PurchaseBaseFragment implements View.OnClic
 
 		newPurchasePresenter.doLoadUserInfo();
 		newPurchasePresenter.doLoadCouponList();
+		PurchaseManager.getPayMethod(new HttpRequestCallback());
 	}
 
 	@Override

@@ -188,6 +188,10 @@ public class SpecialLoginFragment extends UserBaseFragment implements View.OnCli
      */
     private void goToNewLoginHasAccount(){
         ULogUtil.d(TAG, "[goToNewLoginHasAccount] ... ");
+        //离开自动登录页，停止倒计时，不再用token登录
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
         NewLoginHasAccount newLoginHasAccount = NewLoginHasAccount.getFragmentByName(baseActivity, NewLoginHasAccount.class);
         SharedPreferencesUtil.saveString("gm_change_user_to_login", "gm_change_user_to_login_special");
         redirectFragmentCantGoBack(newLoginHasAccount);

@@ -1,7 +1,9 @@
 package com.game.sdk.reconstract.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -20,6 +22,9 @@ import com.game.sdk.reconstract.utils.GlobalUtil;
 import com.game.sdk.reconstract.utils.LocalBroadcasts;
 import com.game.sdk.reconstract.utils.Thinking;
 import com.game.sdk.reconstract.widget.GMLinearLayout;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class NewGiftListItemView extends GMLinearLayout implements View.OnClickListener {
 
@@ -97,6 +102,20 @@ public class NewGiftListItemView extends GMLinearLayout implements View.OnClickL
 
     private void doGetGiftCode(String giftId) {
         UserCenterManager.requestGetGiftCode(giftId, new HttpRequestCallback(){
+
+            @Override
+            public void onStringSuccess(String data) {
+                super.onStringSuccess(data);
+                //显示领到的礼包码
+                Bundle bundle = new Bundle();
+                try {
+                    bundle.putString("data_for_gift_code_detail_id", new JSONObject(data).optString("gift_code"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                dialogFragment.setArguments(bundle);
+                dialogFragment.show(((Activity) mContext).getFragmentManager(), "gift_code");
+            }
 
             @Override
             public void onSuccess(Object data) {

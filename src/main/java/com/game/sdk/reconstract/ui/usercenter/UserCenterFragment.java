@@ -709,7 +709,7 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
             } else {
                 FloatWindow.destroy();
                 closeUserCenter();
-                UserPresenter.logoutAccount(mContext);
+                UserPresenter.logoutAccount(baseActivity);
                 Platform.getInstance().logout();
             }
             ConfigManager.getInstance().setSwitchFromUsercenter(true);

@@ -1,0 +1,454 @@
+package com.game.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.game.example.ExampleActivity;
+import com.game.sdk.reconstract.base.Config;
+import com.game.sdk.reconstract.ui.*;
+import com.game.sdk.reconstract.utils.LocalBroadcasts;
+import com.game.sdk.reconstract.ui.login.NewRegisterFragment;
+import com.game.sdk.reconstract.ui.usercenter.*;
+
+import java.util.stream.IntStream;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 用户中心：首页、账号资料与修改、安全提示与改密码、离开，礼包、优惠券、消息、活动、VIP，悬浮图标
+ */
+public class UserCenterJobsTest extends SdkTestBase {
+
+    ExampleActivity game;
+
+    /** 像玩家一样：启动游戏，在登录界面的账号页用账号密码注册并登录 */
+    void loginNewPlayer(String account) {
+        game = startGame();
+        UserActivity login = launchNext(UserActivity.class);
+        View page = login.getSupportFragmentManager().getFragments().get(0).getView();
+        ((EditText) page.findViewById(id("et_register_account_gm"))).setText(account);
+        ((EditText) page.findViewById(id("et_register_account_password_gm"))).setText("secret123");
+        page.findViewById(id("tv_register_account_register_gm")).performClick();
+        waitFor("loginSuccess", () -> game.events.stream().anyMatch(e -> e.startsWith("loginSuccess")));
+        launchNext(SDKInitActivity.class).finish();//登录后的公告横幅
+    }
+
+    /** 登录后由游戏打开用户中心，返回首页 */
+    View openCenter(String account) {
+        loginNewPlayer(account);
+        Platform.getInstance().showUserCenter(game);
+        return page(launchNext(UserCenterActivity.class), Fragment.class);
+    }
+
+    static int id(String name) {
+        return Config.getIdByName(name);
+    }
+
+    static String text(View root, String id) {
+        return ((TextView) root.findViewById(id(id))).getText().toString();
+    }
+
+    static boolean shown(View root, String id) {
+        return root.findViewById(id(id)).getVisibility() == View.VISIBLE;
+    }
+
+    /** 等该界面的某类页面建好并返回它的 View */
+    <T extends Fragment> View page(FragmentActivity activity, Class<T> cls) {
+        final View[] view = new View[1];
+        waitFor(cls.getSimpleName(), () -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (cls.isInstance(f) && f.getView() != null && !f.isHidden()) view[0] = f.getView();
+            }
+            return view[0] != null;
+        });
+        return view[0];
+    }
+
+    /** 列表第 i 行（按列表的布局生成） */
+    static View row(View root, String listId, int i) {
+        ListView list = root.findViewById(id(listId));
+        shadowOf(list).populateItems();
+        return list.getChildAt(i);
+    }
+
+    void tap(View root, String id) {
+        root.findViewById(id(id)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void showUserCenterOpensHomeWithNameRecommendTipsAndEntries() {
+        View home = openCenter("player01");
+        assertEquals("player01", text(home, "tv_user_info_name_gm"));
+        assertEquals("v" + Config.getSDKVersion(), text(home, "view_usercenter_version_code"));
+        waitFor("recommend", () -> text(home, "iv_user_center_recommend_name").equals("示例游戏2"));
+        assertEquals("同厂新作，预约有礼", text(home, "iv_user_center_recommend_describe"));
+        waitFor("new marks", () -> shown(home, "iv_user_center_news_hint"));
+        assertTrue(shown(home, "iv_user_center_gifts_hint"));
+        assertFalse(shown(home, "iv_user_center_activity_hint"));
+        assertFalse("VIP customer entry is for VIP6+", shown(home, "ll_user_center_call_vipkf"));
+        assertTrue(shown(home, "ll_user_center_game_gift") && shown(home, "ll_user_center_news")
+                && shown(home, "ll_user_center_vip") && shown(home, "ll_user_center_coupon"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
+    public void landscapeGameGetsLandscapeUserCenter() {
+        loginNewPlayer("player02");
+        Platform.getInstance().showUserCenter(game);
+        UserCenterActivity center = launchNext(UserCenterActivity.class);
+        View home = page(center, LandUserCenterFragment.class);
+        waitFor("name", () -> text(home, "tv_user_info_name_gm").equals("player02"));
+        waitFor("recommend", () -> text(home, "iv_user_center_recommend_name").equals("示例游戏2"));
+        assertTrue(center.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof UserCenterFragment));
+    }
+
+    @Test
+    public void detailPageShowsAccountAndEditingSendsNicknameAndIntro() {
+        View home = openCenter("player03");
+        tap(home, "rl_user_info_gm");
+        View detail = page(launchNext(NewUserCenterDetailActivity.class), Fragment.class);
+        assertEquals("player03", text(detail, "tv_user_info_name_gm"));
+        assertEquals("手机绑定", text(detail, "tv_change_phone_btn_gm"));
+
+        tap(home, "user_center_ll_edit_info");
+        FragmentActivity edit = launchNext(UserInfoEditActivity.class);
+        View info = page(edit, UserInfoEditFragment.class);
+        assertEquals("未设置", text(info, "fragment_user_info_edit_tv_nick"));
+        tap(info, "fragment_user_info_edit_rl_nick");
+        View nick = page(edit, UserInfoEditNickFragment.class);
+        ((EditText) nick.findViewById(id("fragment_user_info_edit_nick_et"))).setText("小明Ming");
+        tap(nick, "fragment_user_base_title_rl_complete");
+        waitFor("change_info", () -> server.requests("user.change_info").size() == 1);
+        assertEquals("小明Ming", server.requests("user.change_info").get(0).get("social_name"));
+        assertEquals("小明Ming", text(info, "fragment_user_info_edit_tv_nick"));
+
+        tap(info, "fragment_user_info_edit_rl_introduce");
+        View intro = page(edit, UserInfoEditIntroduceFragment.class);
+        ((EditText) intro.findViewById(id("fragment_user_info_edit_introduce_et"))).setText("每天上线");
+        tap(intro, "fragment_user_base_title_rl_complete");
+        waitFor("second change_info", () -> server.requests("user.change_info").size() == 2);
+        assertEquals("每天上线", server.requests("user.change_info").get(1).get("intro"));
+        assertEquals("小明Ming", server.requests("user.change_info").get(1).get("social_name"));
+        assertEquals("每天上线", text(info, "fragment_user_info_edit_tv_introduce"));
+
+        Platform.getInstance().showUserCenter(game);
+        View again = page(launchNext(UserCenterActivity.class), Fragment.class);
+        waitFor("new name on home", () -> text(again, "tv_user_info_name_gm").equals("小明Ming"));
+        assertEquals("每天上线", text(again, "tv_user_info_name_intro"));
+    }
+
+    @Test
+    public void badNicknameIsStoppedAndAvatarDialogOffersCameraAndAlbum() {
+        View home = openCenter("player04");
+        tap(home, "user_center_ll_edit_info");
+        FragmentActivity edit = launchNext(UserInfoEditActivity.class);
+        View info = page(edit, UserInfoEditFragment.class);
+        tap(info, "fragment_user_info_edit_rl_nick");
+        View nick = page(edit, UserInfoEditNickFragment.class);
+        for (String bad : new String[]{"a", "坏名字!", ""}) {
+            ((EditText) nick.findViewById(id("fragment_user_info_edit_nick_et"))).setText(bad);
+            ShadowToast.reset();
+            tap(nick, "fragment_user_base_title_rl_complete");
+            assertEquals(bad, "昵称只能使用中英文数字，2-10个字", ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(server.requests("user.change_info").isEmpty());
+
+        edit.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(info, "fragment_user_info_edit_rl_head");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SelectPhotoDialog && dialog.isShowing());
+        View sheet = dialog.getWindow().getDecorView();
+        assertEquals("拍照", text(sheet, "dialog_photo_tvbtn_camera"));
+        assertEquals("从相册选择", text(sheet, "dialog_photo_tvbtn_local"));
+        tap(sheet, "dialog_photo_tvbtn_local");
+        assertFalse(dialog.isShowing());
+        assertEquals(Intent.ACTION_PICK, shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
+        tap(info, "fragment_user_info_edit_rl_head");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "dialog_photo_tvbtn_camera");
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE,
+                shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void switchAccountWithoutPhoneGoesThroughSecurityHintThenLogsOut() {
+        server.refuse("system.settings", "未开启");//平台没有账号列表切换时，个人中心显示切换账号按钮
+        View home = openCenter("player05");
+        assertTrue(shown(home, "user_center_change_account"));
+        tap(home, "user_center_change_account");
+        FragmentActivity hint = launchNext(CenterSecurityHintActivity.class);
+        View page = page(hint, Fragment.class);
+        assertEquals("        强烈建议您绑定手机,以免账号丢失", text(page, "tv_hint"));
+        tap(page, "tv_to_bind_phone");
+        page(hint, NewBindPhoneFragment.class);
+        hint.onBackPressed();
+        tap(page(hint, UserCenterSecurityHintFragment.class), "tv_to_login");
+        waitFor("logoutSuccess", () -> game.events.contains("logoutSuccess"));
+        assertFalse(game.events.contains("logoutFail"));
+        assertFalse(Platform.getInstance().isLogin());
+
+        Platform.getInstance().login();//游戏收到登出回调后回到登录
+        UserActivity login = launchNext(UserActivity.class);
+        page(login, NewRegisterFragment.class);
+        assertTrue(server.requests("user.login_by_token").isEmpty());
+    }
+
+    @Test
+    public void switchAccountWithPhoneLogsOutAtOnce() {
+        server.refuse("system.settings", "未开启");
+        loginNewPlayer("player06");
+        bindPhone(game, "13900000006");
+        Platform.getInstance().showUserCenter(game);
+        View home = page(launchNext(UserCenterActivity.class), Fragment.class);
+        waitFor("phone as name", () -> text(home, "tv_user_info_name_gm").equals("13900000006"));
+        tap(home, "user_center_change_account");
+        waitFor("logoutSuccess", () -> game.events.contains("logoutSuccess"));
+        assertFalse(game.events.contains("logoutFail"));
+        assertFalse(Platform.getInstance().isLogin());
+    }
+
+    /** 从修改资料页绑定手机 */
+    void bindPhone(Activity from, String phone) {
+        Platform.getInstance().showUserCenter(from);
+        View home = page(launchNext(UserCenterActivity.class), Fragment.class);
+        tap(home, "user_center_ll_edit_info");
+        FragmentActivity edit = launchNext(UserInfoEditActivity.class);
+        tap(page(edit, Fragment.class), "fragment_user_info_edit_rl_phone");
+        FragmentActivity bind = launchNext(UsercenterBindPhoneActivity.class);
+        View page = page(bind, NewBindPhoneFragment.class);
+        ((EditText) page.findViewById(id("et_login_entrance_user_phone_gm"))).setText(phone);
+        tap(page, "v_code_send_button");
+        waitFor("code", () -> server.lastCode(phone) != null);
+        ((EditText) page.findViewById(id("et_v_code_gm"))).setText(server.lastCode(phone));
+        ((EditText) page.findViewById(id("et_login_entrance_user_password_gm"))).setText("secret123");
+        tap(page, "tv_find_back_password_btn_gm");
+        waitFor("bound", () -> bind.isFinishing());
+    }
+
+    @Test
+    public void resetPasswordFromCenterCompletesAndWrongCodeIsRefused() {
+        loginNewPlayer("player07");
+        bindPhone(game, "13900000007");
+        Platform.getInstance().showUserCenter(game);
+        View home = page(launchNext(UserCenterActivity.class), Fragment.class);
+        tap(home, "user_center_ll_edit_info");
+        FragmentActivity edit = launchNext(UserInfoEditActivity.class);
+        tap(page(edit, Fragment.class), "fragment_user_info_edit_rl_pwd");
+        FragmentActivity reset = launchNext(ResetPwdActivity.class);
+        View page = page(reset, RegistFragmentFromCenter.class);
+        ((EditText) page.findViewById(id("et_login_entrance_user_phone_gm"))).setText("13900000007");
+        ((EditText) page.findViewById(id("et_login_entrance_user_password_gm"))).setText("newpass88");
+        tap(page, "v_code_send_button");
+        waitFor("code", () -> server.requests("user.send_code").size() == 2);
+        String code = server.lastCode("13900000007");
+        ((EditText) page.findViewById(id("et_v_code_gm"))).setText(code.equals("000000") ? "000001" : "000000");
+        tap(page, "tv_find_back_password_btn_gm");
+        waitFor("refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) page.findViewById(id("et_v_code_gm"))).setText(code);
+        tap(page, "tv_find_back_password_btn_gm");
+        page(reset, ResetPasswordSuccess.class);
+        assertEquals("newpass88", server.requests("user.reset_password").get(1).get("password"));
+    }
+
+    /** 从首页点进某个入口的界面 */
+    <T extends FragmentActivity> T enter(View home, String entry, Class<T> cls) {
+        tap(home, entry);
+        return launchNext(cls);
+    }
+
+    static int rows(View root, String listId) {
+        return ((ListView) root.findViewById(id(listId))).getAdapter().getCount();
+    }
+
+    @Test
+    public void giftListShowsGiftsAndTakingOneShowsItsCodeAndMarksItTaken() {
+        FragmentActivity gifts = enter(openCenter("player11"), "ll_user_center_game_gift", NewGiftActivity.class);
+        View list = page(gifts, GiftListFragment.class);
+        String lv = "lv_user_center_gift_list_guaimao";
+        waitFor("gifts", () -> rows(list, lv) == 3);
+        View first = row(list, lv, 0);
+        assertEquals("新手礼包", text(first, "tv_adapter_item_gift_list_item_view_title_guaimao"));
+        assertEquals("（剩余88）", text(first, "tv_code_amount_guaimao_left"));
+        assertTrue(shown(first, "bt_get_code_guaimao") && !shown(first, "bt_got_code_guaimao"));
+        tap(first, "bt_get_code_guaimao");
+        waitFor("code dialog", () -> gifts.getFragmentManager().findFragmentByTag("gift_code") != null);
+        View dialog = gifts.getFragmentManager().findFragmentByTag("gift_code").getView();
+        assertTrue(text(dialog, "tv_user_center_gift_detail_gift_code").matches("GM1\\d{8}"));
+        waitFor("list refreshed", () -> server.requests("gift.list").size() == 2 && shown(row(list, lv, 0), "bt_got_code_guaimao"));
+        assertFalse(shown(row(list, lv, 0), "bt_get_code_guaimao"));
+        assertEquals("（剩余87）", text(row(list, lv, 0), "tv_code_amount_guaimao_left"));
+
+        server.expireTokens();
+        tap(row(list, lv, 1), "bt_get_code_guaimao");
+        waitFor("refusal", () -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown(row(list, lv, 1), "bt_get_code_guaimao"));
+    }
+
+    @Test
+    public void couponListShowsTheUsersCoupons() {
+        FragmentActivity coupons = enter(openCenter("player12"), "ll_user_center_coupon", NewCouponActivity.class);
+        View list = page(coupons, CouponListFragment.class);
+        waitFor("coupons", () -> rows(list, "lv_coupon_list_guaimao") == 2);
+        View second = row(list, "lv_coupon_list_guaimao", 1);
+        assertEquals("满30元减5元", text(second, "tv_adapter_item_coupon_item_name"));
+        assertEquals("【示例游戏】", text(second, "tv_adapter_item_coupon_game_name"));
+        assertFalse(shown(list, "iv_user_center_coupon_empty_text_guaimao"));
+    }
+
+    @Test
+    public void messagesShowUnreadMarksAndOpeningOneShowsItAndMarksItRead() {
+        FragmentActivity news = enter(openCenter("player13"), "ll_user_center_news", NewMessageActivity.class);
+        View list = page(news, MessageListFragment.class);
+        String lv = "lv_user_center_message_list_content_guaimao", mark = "dv_user_center_message_item_new_message_tips";
+        waitFor("messages", () -> rows(list, lv) == 3);
+        for (int i = 0; i < 3; i++) assertTrue(shown(row(list, lv, i), mark));
+        assertEquals("首充双倍", text(row(list, lv, 1), "tv_user_center_message_item_name"));
+        tap(row(list, lv, 1), "rl_user_center_message_item_whole");
+        View detail = page(news, MessageDetailFragment.class);
+        assertEquals("首充双倍", text(detail, "tv_user_center_message_detail_title"));
+        assertEquals("活动期间首次充值可获得双倍奖励。", text(detail, "tv_user_center_message_detail_content_guaimao"));
+        news.onBackPressed();
+        waitFor("read mark gone", () -> server.requests("message.list").size() == 2 && !shown(row(list, lv, 1), mark));
+        assertTrue(shown(row(list, lv, 0), mark));
+
+        tap(row(list, lv, 0), "rl_user_center_message_item_whole");
+        assertEquals("开服公告", text(page(news, MessageDetailH5Fragment.class), "tv_user_center_activity_detail_title"));
+        waitFor("read", () -> server.requests("message.read").stream().anyMatch(r -> "101".equals(r.get("msg_id"))));
+    }
+
+    @Test
+    public void activityListShowsActivitiesAndOpensOne() {
+        FragmentActivity acts = enter(openCenter("player14"), "ll_user_center_activity", NewActActivity.class);
+        View list = page(acts, UserCenterActivityListFragment.class);
+        String lv = "lv_user_center_activity_list_content_guaimao", dot = "dv_activity_list_item_new_tips_guaimao";
+        waitFor("activities", () -> rows(list, lv) == 2);
+        assertEquals("累计登录送好礼", text(row(list, lv, 1), "tv_activity_list_item_title_guaimao"));
+        assertTrue(shown(row(list, lv, 0), dot));
+        ListView listView = list.findViewById(id(lv));
+        listView.performItemClick(row(list, lv, 0), 0, 0);
+        View detail = page(acts, ActivityDetailFragment.class);
+        assertEquals("首充双倍", text(detail, "tv_user_center_activity_detail_title"));
+        acts.onBackPressed();
+        waitFor("read", () -> server.requests("activity.list").size() == 3 && !shown(row(list, lv, 0), dot));
+        assertTrue(shown(row(list, lv, 1), dot));
+    }
+
+    @Test
+    public void vipPagesShowLevelAndGrowthAndListGifts() {
+        View home = openCenter("player15");
+        FragmentActivity vip = enter(home, "ll_user_center_vip", NewVipCenterActivity.class);
+        View center = page(vip, NewVipGiftFragment.class);
+        waitFor("vip info", () -> text(center, "tv_vip_growth_progress_growth_count_guaimao").equals("350/1000"));
+        assertEquals("VIP3  当前成长值：350", text(center, "tv_vip_growth_progress_vip_count_guaimao"));
+        assertEquals("V3", text(center, "tv_vip_growth_progress_current_level_guaimao"));
+        assertEquals("V4", text(center, "tv_vip_growth_progress_next_level_guaimao"));
+
+        FragmentActivity gifts = enter(home, "ll_user_center_game_gift", NewGiftActivity.class);
+        page(gifts, GiftListFragment.class);
+        LocalBroadcasts.sendLocalBroadcast("bc_intent_go_to_vip_view");
+        View info = page(gifts, VipInfoDetailFragment.class);
+        waitFor("growth", () -> text(info, "tv_vip_info_list_member_grow_up_count").equals("成长值：350"));
+        assertEquals("您还需充值65元可升至V4", text(info, "tv_vip_info_list_next_level_need_cost_tips"));
+
+        LocalBroadcasts.sendLocalBroadcast("bc_intent_go_to_vip_gift_list");//首页的“VIP礼包”一栏
+        FragmentActivity centerActivity = (FragmentActivity) home.getContext();
+        View list = page(centerActivity, VipGiftListFragment.class);
+        String lv = "lv_user_center_vip_gift_list_content_guaimao";
+        waitFor("vip gifts", () -> rows(list, lv) == 2);
+        View week = row(list, lv, 0), upgrade = row(list, lv, 1);
+        assertEquals("VIP3每周礼包", text(week, "tv_vip_gift_list_item_view_title_guaimao"));
+        assertTrue(shown(week, "tv_vip_gift_list_item_view_get_guaimao"));
+        assertTrue(shown(upgrade, "iv_vip_gift_list_item_view_already_get_guaimao"));
+        assertFalse(shown(upgrade, "tv_vip_gift_list_item_view_get_guaimao"));
+        tap(week, "tv_vip_gift_list_item_view_get_guaimao");//没装平台APP：引导下载
+        assertTrue(centerActivity.getFragmentManager().findFragmentByTag("download_guaimao_app") instanceof GuideDownloadAppDialogFragment);
+
+        ComponentName gm = new ComponentName("com.gm88.game", "com.gm88.game.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(gm);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(gm, launcher);
+        tap(week, "tv_vip_gift_list_item_view_get_guaimao");
+        Intent toApp = shadowOf(centerActivity).getNextStartedActivity();
+        assertEquals("com.gm88.game", toApp.getComponent().getPackageName());
+        assertEquals("vip_week_gift", toApp.getStringExtra("gm_jump_page"));
+    }
+
+    @Test
+    public void vipCustomerEntryShowsForVip6AndOpensCustomerPage() {
+        server.setVipLevel(6);
+        View home = openCenter("player16");
+        waitFor("entry", () -> shown(home, "ll_user_center_call_vipkf"));
+        FragmentActivity kf = enter(home, "ll_user_center_call_vipkf", VipCustomerActivity.class);
+        assertTrue(shown(page(kf, VipCustomerFragment.class), "ll_user_center_vip_wechat"));
+    }
+
+    static View floatRoot(Activity activity) {
+        View icon = activity.getWindow().getDecorView().findViewById(id("iv_float_window_icon_guaimao"));
+        return icon == null ? null : (View) icon.getParent();
+    }
+
+    @Test
+    public void floatIconAfterLoginMarksNewItemsOpensCenterAndGoesOnExit() {
+        loginNewPlayer("player17");
+        Platform.getInstance().floatResume(game);
+        Platform.getInstance().floatResume(game);
+        View icon = floatRoot(game);
+        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
+        assertEquals(1, IntStream.range(0, decor.getChildCount())
+                .filter(i -> decor.getChildAt(i).findViewById(id("iv_float_window_icon_guaimao")) != null).count());
+        waitFor("red dot", () -> shown(icon, "dv_float_window_red_dot_guaimao"));
+        icon.performClick();
+        View home = page(launchNext(UserCenterActivity.class), Fragment.class);
+        enter(home, "ll_user_center_news", NewMessageActivity.class);
+        enter(home, "ll_user_center_game_gift", NewGiftActivity.class);
+        waitFor("lists seen", () -> !server.requests("message.list_read").isEmpty() && !server.requests("gift.list_read").isEmpty());
+        Platform.getInstance().showUserCenter(game);
+        launchNext(UserCenterActivity.class);
+        waitFor("red dot cleared", () -> !shown(icon, "dv_float_window_red_dot_guaimao"));
+
+        Platform.getInstance().exit();
+        assertNull(floatRoot(game));
+    }
+
+    @Test
+    public void floatIconHidesOnLogoutAndStaysHiddenUntilLogin() {
+        loginNewPlayer("player18");
+        Platform.getInstance().floatResume(game);
+        assertTrue(floatRoot(game) != null);
+        Platform.getInstance().logout();
+        assertTrue(game.events.contains("logoutSuccess"));
+        assertNull(floatRoot(game));
+        Platform.getInstance().floatResume(game);
+        assertNull(floatRoot(game));
+    }
+
+    @Test
+    public void floatIconStaysOffWhenServerDisablesIt() {
+        server.refuse("system.float", "未开启悬浮窗");
+        loginNewPlayer("player19");
+        Platform.getInstance().floatResume(game);
+        assertNull(floatRoot(game));
+    }
+}
