@@ -5,26 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chuanglan.shanyan_sdk.ShanYanOneKeyActivity;
-import com.game.example.ExampleActivity;
 import com.game.sdk.reconstract.base.Config;
 import com.game.sdk.reconstract.listeners.LogoutCallback;
 import com.game.sdk.reconstract.manager.FileUserInfoManager;
 import com.game.sdk.reconstract.presenter.UserModel;
-import com.game.sdk.reconstract.ui.BaseActivity;
 import com.game.sdk.reconstract.ui.NewDownloadTipsFragment;
 import com.game.sdk.reconstract.ui.SDKInitActivity;
 import com.game.sdk.reconstract.ui.SpecialLoginFragment;
@@ -43,30 +37,6 @@ import org.robolectric.shadows.ShadowToast;
  * issue 9：登录、自动登录、一键登录、微信、切换账号、登出、升级检查、取消
  */
 public class LoginJobsTest extends SdkTestBase {
-    private ExampleActivity game;
-
-    /** 界面上正显示的页面 */
-    private static Fragment shown(BaseActivity activity) {
-        Fragment top = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f.isAdded() && !f.isHidden()) top = f;
-        }
-        return top;
-    }
-
-    private static void type(Activity activity, String id, String text) {
-        ((EditText) activity.findViewById(Config.getIdByName(id))).setText(text);
-    }
-
-    private static void tap(Activity activity, String id) {
-        activity.findViewById(Config.getIdByName(id)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void waitToast(String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private int logins() {
         int n = 0;
         for (String e : game.events) if (e.startsWith("loginSuccess")) n++;
@@ -76,22 +46,14 @@ public class LoginJobsTest extends SdkTestBase {
     /** 启动游戏，在首个登录界面用服务器上已有的账号密码登录，返回 uid */
     private String loginAs(String name, String password) {
         String uid = server.addAccount(name, password);
-        game = startGame();
-        UserActivity page = launchNext(UserActivity.class);
-        type(page, "et_register_account_gm", name);
-        type(page, "et_register_account_password_gm", password);
-        tap(page, "tv_register_account_login_gm");
-        waitFor("loginSuccess", () -> game.events.contains("loginSuccess uid=" + uid));
+        loginExisting(name, password, uid);
         skipNotice();
         return uid;
     }
 
     /** 首次登录后 SDK 打开公告页（公告的任务另有测试），跳过它 */
     private void skipNotice() {
-        waitFor("notice", () -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            return next != null && SDKInitActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        awaitStart(SDKInitActivity.class);
     }
 
     /** 再次 login()：自动登录页倒计时结束后用保存的 token 登录 */
@@ -262,7 +224,7 @@ public class LoginJobsTest extends SdkTestBase {
         Platform.getInstance().login();
         UserActivity auto = launchNext(UserActivity.class);
         assertTrue(shown(auto) instanceof SpecialLoginFragment);
-        assertEquals("13900000001", ((TextView) auto.findViewById(Config.getIdByName("tv_special_login_by_already_count"))).getText().toString());
+        assertEquals("13900000001", text(auto, "tv_special_login_by_already_count"));
         tap(auto, "tv_special_login_change_account");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(shown(auto) instanceof NewLoginHasAccount);

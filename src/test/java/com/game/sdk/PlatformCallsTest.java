@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -15,10 +14,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.game.example.ExampleActivity;
@@ -29,7 +26,6 @@ import com.game.sdk.reconstract.permission.PermissionUtils;
 import com.game.sdk.reconstract.presenter.UserModel;
 import com.game.sdk.reconstract.thirdlogin.ProtocalHelper;
 import com.game.sdk.reconstract.ui.AccountBannedActivity;
-import com.game.sdk.reconstract.ui.BaseActivity;
 import com.game.sdk.reconstract.ui.BindIdCardActivity;
 import com.game.sdk.reconstract.ui.BindPhoneActivity;
 import com.game.sdk.reconstract.ui.NewBindIdFail;
@@ -58,35 +54,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
 
 public class PlatformCallsTest extends SdkTestBase {
 
-    private ExampleActivity game;
-
     /** 新玩家：启动游戏，在登录界面注册账号即登录 */
     private void loginNew(String account) {
-        game = startGame();
-        UserActivity login = open(UserActivity.class);
-        type(login, "et_register_account_gm", account);
-        type(login, "et_register_account_password_gm", "123456");
-        tap(login, "tv_register_account_register_gm");
-        waitFor("loginSuccess", () -> game.events.stream().anyMatch(e -> e.startsWith("loginSuccess")));
-    }
-
-    /** 等 SDK 打开某个界面（跳过其间打开的其他界面），并把它启动起来 */
-    private <T extends Activity> T open(Class<T> cls) {
-        Intent[] found = new Intent[1];
-        waitFor("start of " + cls.getSimpleName(), () -> {
-            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(cls, found[0]).setup().get();
+        registerNew(account, "123456");
     }
 
     /** 其间是否打开过某界面（取走全部打开记录） */
@@ -96,27 +69,6 @@ public class PlatformCallsTest extends SdkTestBase {
             found |= i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName());
         }
         return found;
-    }
-
-    /** 界面上正显示的页面 */
-    private static Fragment shown(BaseActivity activity) {
-        Fragment top = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f.isAdded() && !f.isHidden()) top = f;
-        }
-        return top;
-    }
-
-    private static void type(Activity activity, String id, String text) {
-        ((EditText) activity.findViewById(Config.getIdByName(id))).setText(text);
-    }
-
-    private static void tap(Activity activity, String id) {
-        activity.findViewById(Config.getIdByName(id)).performClick();
-    }
-
-    private void toast(String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ---- 实名认证 ----
@@ -131,14 +83,14 @@ public class PlatformCallsTest extends SdkTestBase {
         Platform.getInstance().showBindId();
         BindIdCardActivity page = open(BindIdCardActivity.class);
         tap(page, "tv_bind_id_btn_gm");
-        toast("请输入姓名");
+        waitToast("请输入姓名");
         type(page, "et_bind_id_name_gm", "Tom");
         tap(page, "tv_bind_id_btn_gm");
-        toast("姓名格式不正确，请输入2~16位中文字符");
+        waitToast("姓名格式不正确，请输入2~16位中文字符");
         type(page, "et_bind_id_name_gm", "张三");
         type(page, "et_bind_id_gm", "110105194912310021");
         tap(page, "tv_bind_id_btn_gm");
-        toast("请输入正确的身份证号");
+        waitToast("请输入正确的身份证号");
         assertTrue(server.requests("user.bind_idcard").isEmpty());
 
         type(page, "et_bind_id_gm", "11010519491231002X");
@@ -194,7 +146,7 @@ public class PlatformCallsTest extends SdkTestBase {
         String code = server.lastCode("13900000001");
         type(page, "et_v_code_gm", code.equals("000000") ? "111111" : "000000");
         tap(page, "tv_find_back_password_btn_gm");
-        toast("验证码错误");
+        waitToast("验证码错误");
         assertFalse(game.events.contains("bindSuccess 1"));
 
         type(page, "et_v_code_gm", code);
@@ -221,7 +173,7 @@ public class PlatformCallsTest extends SdkTestBase {
         String oldCode = server.lastCode("13900000002");
         type(page, "et_v_code_gm", oldCode.equals("000000") ? "111111" : "000000");
         tap(page, "tv_next_btn_gm");
-        toast("验证码错误");
+        waitToast("验证码错误");
         type(page, "et_v_code_gm", oldCode);
         tap(page, "tv_next_btn_gm");
         TextView next = page.findViewById(Config.getIdByName("tv_next_btn_gm"));
@@ -340,10 +292,6 @@ public class PlatformCallsTest extends SdkTestBase {
         return ((TextView) dialog.findViewById(Config.getIdByName("gm_realname_tips_info"))).getText().toString();
     }
 
-    private static String text(Activity activity, String id) {
-        return ((TextView) activity.findViewById(Config.getIdByName(id))).getText().toString();
-    }
-
     @Test
     public void bannedAccountOpensBannedNoticeThroughCaveatBroadcast() {
         game = startGame();
@@ -367,7 +315,7 @@ public class PlatformCallsTest extends SdkTestBase {
                 && shadowOf(app).getLatestPopupWindow().isShowing());
         View notice = shadowOf(app).getLatestPopupWindow().getContentView();
         assertEquals("今晚20点开启限时活动，敬请参与！",
-                ((TextView) notice.findViewById(Config.getIdByName("tv_notice_content"))).getText().toString());
+                text(notice, "tv_notice_content"));
         notice.findViewById(Config.getIdByName("ll_notice")).performClick();//点开滚动公告的 H5 页
         NewH5Activity h5 = open(NewH5Activity.class);
         assertEquals("https://example.com/notice/21", h5.getIntent().getStringExtra("url"));
@@ -381,7 +329,6 @@ public class PlatformCallsTest extends SdkTestBase {
         Platform.getInstance().switchCount();//换个新账号登录
         UserActivity login = open(UserActivity.class);
         tap(login, "ll_account_login");
-        shadowOf(Looper.getMainLooper()).idle();
         type(login, "et_register_account_gm", "player6b");
         type(login, "et_register_account_password_gm", "123456");
         tap(login, "tv_register_account_register_gm");

@@ -5,16 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.game.example.ExampleActivity;
 import com.game.sdk.reconstract.base.Config;
 import com.game.sdk.reconstract.listeners.PurchaseCallback;
 import com.game.sdk.reconstract.manager.PurchaseManager;
@@ -41,19 +38,13 @@ import org.robolectric.shadows.ShadowToast;
  * issue 10：支付检查、支付页、优惠券、支付前绑定手机、渠道支付（不会付款）、点券支付
  */
 public class PurchaseJobsTest extends SdkTestBase {
-    private ExampleActivity game;
     private String uid;
 
     /** 服务器上已有账号（可先给余额），在首个登录界面用账号密码登录 */
     private void login(int coins, int promotePoints) {
         uid = server.addAccount("payer01", "123456");
         server.setBalance(uid, coins, promotePoints);
-        game = startGame();
-        UserActivity page = launchNext(UserActivity.class);
-        type(page, "et_register_account_gm", "payer01");
-        type(page, "et_register_account_password_gm", "123456");
-        tap(page, "tv_register_account_login_gm");
-        waitFor("loginSuccess", () -> game.events.contains("loginSuccess uid=" + uid));
+        loginExisting("payer01", "123456", uid);
     }
 
     private static Purchase gem(double coins) {
@@ -77,23 +68,6 @@ public class PurchaseJobsTest extends SdkTestBase {
         PayInfoFragment info = shown(pay, PayInfoFragment.class);
         waitFor("payment methods", () -> PurchaseManager.getInstance().getAliPayMethod() != null);
         return info;
-    }
-
-    private static void type(Activity activity, String id, String text) {
-        ((EditText) activity.findViewById(Config.getIdByName(id))).setText(text);
-    }
-
-    private static void tap(Activity activity, String id) {
-        tap(activity.getWindow().getDecorView(), id);
-    }
-
-    private static void tap(View root, String id) {
-        root.findViewById(Config.getIdByName(id)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View root, String id) {
-        return ((TextView) root.findViewById(Config.getIdByName(id))).getText().toString();
     }
 
     private static View dialog() {
@@ -143,7 +117,9 @@ public class PurchaseJobsTest extends SdkTestBase {
         unnamed.setProductName("");
         Platform.getInstance().purchase(unnamed);
         assertEquals("请调用purchase.setProductName()方法设置商品名称", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNull("no screen opens", i.getComponent());//权限请求不是支付界面
+        }
     }
 
     @Test
@@ -222,7 +198,7 @@ public class PurchaseJobsTest extends SdkTestBase {
         String code = server.lastCode("13912345678");
         type(pay, "et_purchase_bind_phone_verify_code_gm", code.equals("000000") ? "111111" : "000000");
         tap(bind, "tv_purchase_bind_phone_confirm_button_gm");
-        waitFor("wrong code refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("验证码错误");
 
         type(pay, "et_purchase_bind_phone_verify_code_gm", code);
         tap(bind, "tv_purchase_bind_phone_confirm_button_gm");

@@ -17,11 +17,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.game.example.ExampleActivity;
 import com.game.sdk.reconstract.base.Config;
 import com.game.sdk.reconstract.ui.*;
 import com.game.sdk.reconstract.utils.LocalBroadcasts;
@@ -39,17 +36,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class UserCenterJobsTest extends SdkTestBase {
 
-    ExampleActivity game;
-
     /** 像玩家一样：启动游戏，在登录界面的账号页用账号密码注册并登录 */
     void loginNewPlayer(String account) {
-        game = startGame();
-        UserActivity login = launchNext(UserActivity.class);
-        View page = login.getSupportFragmentManager().getFragments().get(0).getView();
-        ((EditText) page.findViewById(id("et_register_account_gm"))).setText(account);
-        ((EditText) page.findViewById(id("et_register_account_password_gm"))).setText("secret123");
-        page.findViewById(id("tv_register_account_register_gm")).performClick();
-        waitFor("loginSuccess", () -> game.events.stream().anyMatch(e -> e.startsWith("loginSuccess")));
+        registerNew(account, "secret123");
         launchNext(SDKInitActivity.class).finish();//登录后的公告横幅
     }
 
@@ -58,14 +47,6 @@ public class UserCenterJobsTest extends SdkTestBase {
         loginNewPlayer(account);
         Platform.getInstance().showUserCenter(game);
         return page(launchNext(UserCenterActivity.class), Fragment.class);
-    }
-
-    static int id(String name) {
-        return Config.getIdByName(name);
-    }
-
-    static String text(View root, String id) {
-        return ((TextView) root.findViewById(id(id))).getText().toString();
     }
 
     static boolean shown(View root, String id) {
@@ -91,11 +72,6 @@ public class UserCenterJobsTest extends SdkTestBase {
         return list.getChildAt(i);
     }
 
-    void tap(View root, String id) {
-        root.findViewById(id(id)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void showUserCenterOpensHomeWithNameRecommendTipsAndEntries() {
         View home = openCenter("player01");
@@ -103,9 +79,9 @@ public class UserCenterJobsTest extends SdkTestBase {
         assertEquals("v" + Config.getSDKVersion(), text(home, "view_usercenter_version_code"));
         waitFor("recommend", () -> text(home, "iv_user_center_recommend_name").equals("示例游戏2"));
         assertEquals("同厂新作，预约有礼", text(home, "iv_user_center_recommend_describe"));
-        waitFor("new marks", () -> shown(home, "iv_user_center_news_hint"));
+        waitFor("no new activity", () -> !shown(home, "iv_user_center_activity_hint"));
+        assertTrue(shown(home, "iv_user_center_news_hint"));
         assertTrue(shown(home, "iv_user_center_gifts_hint"));
-        assertFalse(shown(home, "iv_user_center_activity_hint"));
         assertFalse("VIP customer entry is for VIP6+", shown(home, "ll_user_center_call_vipkf"));
         assertTrue(shown(home, "ll_user_center_game_gift") && shown(home, "ll_user_center_news")
                 && shown(home, "ll_user_center_vip") && shown(home, "ll_user_center_coupon"));
@@ -137,7 +113,7 @@ public class UserCenterJobsTest extends SdkTestBase {
         assertEquals("未设置", text(info, "fragment_user_info_edit_tv_nick"));
         tap(info, "fragment_user_info_edit_rl_nick");
         View nick = page(edit, UserInfoEditNickFragment.class);
-        ((EditText) nick.findViewById(id("fragment_user_info_edit_nick_et"))).setText("小明Ming");
+        type(nick, "fragment_user_info_edit_nick_et", "小明Ming");
         tap(nick, "fragment_user_base_title_rl_complete");
         waitFor("change_info", () -> server.requests("user.change_info").size() == 1);
         assertEquals("小明Ming", server.requests("user.change_info").get(0).get("social_name"));
@@ -145,7 +121,7 @@ public class UserCenterJobsTest extends SdkTestBase {
 
         tap(info, "fragment_user_info_edit_rl_introduce");
         View intro = page(edit, UserInfoEditIntroduceFragment.class);
-        ((EditText) intro.findViewById(id("fragment_user_info_edit_introduce_et"))).setText("每天上线");
+        type(intro, "fragment_user_info_edit_introduce_et", "每天上线");
         tap(intro, "fragment_user_base_title_rl_complete");
         waitFor("second change_info", () -> server.requests("user.change_info").size() == 2);
         assertEquals("每天上线", server.requests("user.change_info").get(1).get("intro"));
@@ -167,7 +143,7 @@ public class UserCenterJobsTest extends SdkTestBase {
         tap(info, "fragment_user_info_edit_rl_nick");
         View nick = page(edit, UserInfoEditNickFragment.class);
         for (String bad : new String[]{"a", "坏名字!", ""}) {
-            ((EditText) nick.findViewById(id("fragment_user_info_edit_nick_et"))).setText(bad);
+            type(nick, "fragment_user_info_edit_nick_et", bad);
             ShadowToast.reset();
             tap(nick, "fragment_user_base_title_rl_complete");
             assertEquals(bad, "昵称只能使用中英文数字，2-10个字", ShadowToast.getTextOfLatestToast());
@@ -237,11 +213,11 @@ public class UserCenterJobsTest extends SdkTestBase {
         tap(page(edit, Fragment.class), "fragment_user_info_edit_rl_phone");
         FragmentActivity bind = launchNext(UsercenterBindPhoneActivity.class);
         View page = page(bind, NewBindPhoneFragment.class);
-        ((EditText) page.findViewById(id("et_login_entrance_user_phone_gm"))).setText(phone);
+        type(page, "et_login_entrance_user_phone_gm", phone);
         tap(page, "v_code_send_button");
         waitFor("code", () -> server.lastCode(phone) != null);
-        ((EditText) page.findViewById(id("et_v_code_gm"))).setText(server.lastCode(phone));
-        ((EditText) page.findViewById(id("et_login_entrance_user_password_gm"))).setText("secret123");
+        type(page, "et_v_code_gm", server.lastCode(phone));
+        type(page, "et_login_entrance_user_password_gm", "secret123");
         tap(page, "tv_find_back_password_btn_gm");
         waitFor("bound", () -> bind.isFinishing());
     }
@@ -257,15 +233,15 @@ public class UserCenterJobsTest extends SdkTestBase {
         tap(page(edit, Fragment.class), "fragment_user_info_edit_rl_pwd");
         FragmentActivity reset = launchNext(ResetPwdActivity.class);
         View page = page(reset, RegistFragmentFromCenter.class);
-        ((EditText) page.findViewById(id("et_login_entrance_user_phone_gm"))).setText("13900000007");
-        ((EditText) page.findViewById(id("et_login_entrance_user_password_gm"))).setText("newpass88");
+        type(page, "et_login_entrance_user_phone_gm", "13900000007");
+        type(page, "et_login_entrance_user_password_gm", "newpass88");
         tap(page, "v_code_send_button");
         waitFor("code", () -> server.requests("user.send_code").size() == 2);
         String code = server.lastCode("13900000007");
-        ((EditText) page.findViewById(id("et_v_code_gm"))).setText(code.equals("000000") ? "000001" : "000000");
+        type(page, "et_v_code_gm", code.equals("000000") ? "000001" : "000000");
         tap(page, "tv_find_back_password_btn_gm");
-        waitFor("refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) page.findViewById(id("et_v_code_gm"))).setText(code);
+        waitToast("验证码错误");
+        type(page, "et_v_code_gm", code);
         tap(page, "tv_find_back_password_btn_gm");
         page(reset, ResetPasswordSuccess.class);
         assertEquals("newpass88", server.requests("user.reset_password").get(1).get("password"));
@@ -278,7 +254,8 @@ public class UserCenterJobsTest extends SdkTestBase {
     }
 
     static int rows(View root, String listId) {
-        return ((ListView) root.findViewById(id(listId))).getAdapter().getCount();
+        ListView list = root.findViewById(id(listId));
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
     @Test
@@ -301,7 +278,7 @@ public class UserCenterJobsTest extends SdkTestBase {
 
         server.expireTokens();
         tap(row(list, lv, 1), "bt_get_code_guaimao");
-        waitFor("refusal", () -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("登录已过期，请重新登录");
         assertTrue(shown(row(list, lv, 1), "bt_get_code_guaimao"));
     }
 

@@ -48,10 +48,6 @@ public class Config {
         Config.isDebug = isDebug;
     }
 
-    public static String getCaid() {
-        return caid;
-    }
-
     public static void setCaid(String caid) {
         Config.caid = caid;
     }

@@ -52,10 +52,6 @@ public class CallbackManager {
         CallbackManager.bindCallback = bindCallback;
     }
 
-    public static RegistRealNameCallback getRegistRealNameCallback() {
-        return registRealNameCallback;
-    }
-
     public static void setRegistRealNameCallback(RegistRealNameCallback registRealNameCallback) {
         CallbackManager.registRealNameCallback = registRealNameCallback;
     }
