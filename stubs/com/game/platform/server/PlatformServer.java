@@ -326,8 +326,8 @@ public class PlatformServer {
 
     private Object notice(Map<String, String> p) {
         List<Object> banner = new ArrayList<>();
-        banner.add(m("id", "11", "content", "新服开启", "links", "https://example.com/notice/11", "img", "https://example.com/notice/11.png",
-                "vertical_img", "https://example.com/notice/11v.png", "show_type", "1", "show_time", "0"));
+        banner.add(m("id", "11", "content", "新服开启", "links", "https://example.com/notice/11", "img", getUrl() + "img/notice11.png",
+                "vertical_img", getUrl() + "img/notice11v.png", "show_type", "1", "show_time", "0"));
         List<Object> scroll = new ArrayList<>();
         scroll.add(m("id", "21", "content", "今晚20点开启限时活动，敬请参与！", "links", "https://example.com/notice/21", "img", "", "vertical_img", "",
                 "show_type", "2", "show_time", "30"));
@@ -353,7 +353,7 @@ public class PlatformServer {
     private Object share(Map<String, String> p) {
         int num = requests.get("game.mgshare").size();
         return m("share_id", p.get("share_id"), "title", "示例游戏", "content", "一起来玩示例游戏吧！",
-                "link", "https://example.com/share/" + p.get("game_id"), "img", "https://example.com/share.png", "share_num", num);
+                "link", "https://example.com/share/" + p.get("game_id"), "img", getUrl() + "img/share.png", "share_num", num);
     }
 
     // ---- 账号 ----
@@ -618,8 +618,8 @@ public class PlatformServer {
 
     private Object recommend() {
         return m("result", Arrays.asList(
-                m("id", "1", "name", "示例游戏2", "icon", "https://example.com/icon/2.png", "description", "同厂新作，预约有礼", "link", "https://example.com/game/2"),
-                m("id", "2", "name", "玩家社区", "icon", "https://example.com/icon/bbs.png", "description", "攻略与交流", "link", "https://example.com/bbs")));
+                m("id", "1", "name", "示例游戏2", "icon", getUrl() + "img/icon2.png", "description", "同厂新作，预约有礼", "link", "https://example.com/game/2"),
+                m("id", "2", "name", "玩家社区", "icon", getUrl() + "img/bbs.png", "description", "攻略与交流", "link", "https://example.com/bbs")));
     }
 
     private Object giftList(Map<String, String> p) {
