@@ -46,10 +46,13 @@ public class PlatformServer {
     private int nextOrder = 1;
     private int nextCoupon = 1;
     private boolean update;
+    private byte[] apk;//更新包（/download/ 下按 Range 分段下载）
+    private int apkBreakAfter = -1;//下一次分段下载发出这么多字节后断开连接（测试设置）
     private int bindType;//支付前绑定手机：0 不需要，1 建议绑定，2 必须绑定（请求只带 game_id，是本游戏的设置）
     private int vipLevel = 3;
     private final Map<String, String> refused = new HashMap<>();//action -> 拒绝原因（测试设置）
     private Map<String, Object> heartbeatAnswer;
+    private String idCardError;//非空时实名请求以 status=false 和这句话应答（测试设置）
 
     private final Map<String, List<Map<String, String>>> requests = new HashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();//uid -> 账号
@@ -162,6 +165,11 @@ public class PlatformServer {
         heartbeatAnswer = fields;
     }
 
+    /** 之后的实名请求应答成功，但 status=false、errortext 是这句话（未通过实名） */
+    public synchronized void setIdCardError(String errortext) {
+        idCardError = errortext;
+    }
+
     /** 本游戏支付前是否要求绑定手机（user.bindinfo 的 bindType） */
     public synchronized void setBindType(int bindType) {
         this.bindType = bindType;
@@ -169,6 +177,12 @@ public class PlatformServer {
 
     public synchronized void setUpdate(boolean update) {
         this.update = update;
+    }
+
+    /** 更新包的内容；breakAfter >= 0 时下一次分段下载发出这么多字节后断开，像网络中断 */
+    public synchronized void setApk(byte[] apk, int breakAfter) {
+        this.apk = apk;
+        apkBreakAfter = breakAfter;
     }
 
     public synchronized void setBalance(String uid, int coins, int promotePoints) {
@@ -196,6 +210,10 @@ public class PlatformServer {
         String path = exchange.getRequestURI().getPath();
         byte[] body;
         String type = "application/json; charset=utf-8";
+        if (path.startsWith("/download/")) {
+            download(exchange);
+            return;
+        }
         if (path.startsWith("/face/")) {
             synchronized (this) {
                 body = faces.get(path.substring(6));
@@ -215,6 +233,39 @@ public class PlatformServer {
         exchange.sendResponseHeaders(200, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
+        out.close();
+    }
+
+    /** 更新包下载：带 Range 时回 206 和那一段 */
+    private void download(HttpExchange exchange) throws java.io.IOException {
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        byte[] file;
+        int breakAfter = -1;
+        synchronized (this) {
+            file = apk;
+            if (range != null) {
+                breakAfter = apkBreakAfter;
+                apkBreakAfter = -1;
+            }
+        }
+        if (file == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        int from = 0, to = file.length - 1;
+        if (range != null) {
+            String[] r = range.substring("bytes=".length()).split("-");
+            from = Integer.parseInt(r[0]);
+            to = Integer.parseInt(r[1]);
+        }
+        exchange.sendResponseHeaders(range == null ? 200 : 206, breakAfter >= 0 ? 0 : to - from + 1);
+        OutputStream out = exchange.getResponseBody();
+        out.write(file, from, breakAfter >= 0 ? breakAfter : to - from + 1);
+        out.flush();
+        if (breakAfter >= 0) {
+            throw new java.io.IOException("download broken off");//不结束应答就断开连接
+        }
         out.close();
     }
 
@@ -562,6 +613,7 @@ public class PlatformServer {
 
     private Object bindIdCard(Map<String, String> p) {
         Account a = me(p);
+        if (idCardError != null) return m("status", false, "errortext", idCardError);
         String name = p.getOrDefault("name", "").trim();
         String idNo = p.getOrDefault("idNo", "").trim().toUpperCase();
         if (!name.matches("[\\u4e00-\\u9fa5·]{2,15}")) throw new Refuse("请输入正确的姓名");

@@ -3,6 +3,7 @@ package com.game.sdk;
 import android.app.Activity;
 import android.content.Context;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -29,5 +30,10 @@ public class GMApplication {
 
     public void addActivity(Activity activity) {
         activityList.add(activity);
+    }
+
+    //页面销毁时移除，不再留住它
+    public void removeActivity(Activity activity) {
+        activityList.removeAll(Collections.singleton(activity));
     }
 }

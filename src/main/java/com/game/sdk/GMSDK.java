@@ -51,6 +51,7 @@ public class GMSDK {
 		GMApplication.getInstance().setmContext(app);
 		String processName = getProcessName(app);
 		if (!app.getPackageName().equals(processName)) {
+			initWebView(app);//其他进程也用 WebView，数据目录要分开
 			return;
 		}
 
@@ -86,6 +87,7 @@ public class GMSDK {
 				}
 			});
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		ShanYanLoginHelper.getInstance().initShanyan(getApplication());
 	}
@@ -94,7 +96,7 @@ public class GMSDK {
 	private static void initWebView(Context app) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = getProcessName(app);
-            if (!app.getPackageName().equals(processName)) {
+            if (processName != null && !app.getPackageName().equals(processName)) {
                 WebView.setDataDirectorySuffix(processName);
             }
         }

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.game.sdk.reconstract.base.Config;
@@ -255,6 +256,7 @@ public class Platform {
                     js = new JSONObject(data);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 JSONObject aihelpJson = js.optJSONObject("aihelp");
                 if (aihelpJson != null) {
@@ -447,6 +449,8 @@ public class Platform {
             for (int i = 0; i < oldVn.length; i++) {
                 if (Integer.valueOf(oldVn[i]) < Integer.valueOf(newVn[i])) {
                     return true;
+                } else if (Integer.valueOf(oldVn[i]) > Integer.valueOf(newVn[i])) {
+                    return false;
                 }
             }
         }
@@ -817,7 +821,7 @@ public class Platform {
         if (dynamicReceiver != null) {
             //移除绑定广播
             try {
-                this.getContext().unregisterReceiver(dynamicReceiver);
+                LocalBroadcastManager.getInstance(this.getContext()).unregisterReceiver(dynamicReceiver);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -857,11 +861,8 @@ public class Platform {
         filter.addAction("caveat");
         if (dynamicReceiver == null) {
             dynamicReceiver = new DynamicReceiver();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                this.mContext.registerReceiver(dynamicReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                this.mContext.registerReceiver(dynamicReceiver, filter);
-            }
+            //封号通知只由 SDK 自己发出，用应用内广播，其他应用发不进来
+            LocalBroadcastManager.getInstance(this.mContext).registerReceiver(dynamicReceiver, filter);
         }
     }
 
@@ -870,7 +871,7 @@ public class Platform {
         public void onReceive(Context context, Intent intent) {
             Intent intent1 = new Intent(context, AccountBannedActivity.class);
             intent1.putExtra("message", intent.getStringExtra("message"));
-            context.startActivity(intent1);
+            mContext.startActivity(intent1);
         }
     }
 

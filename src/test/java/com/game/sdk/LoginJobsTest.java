@@ -1,5 +1,6 @@
 package com.game.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,9 @@ import com.chuanglan.shanyan_sdk.ShanYanOneKeyActivity;
 import com.game.sdk.reconstract.base.Config;
 import com.game.sdk.reconstract.listeners.LogoutCallback;
 import com.game.sdk.reconstract.manager.FileUserInfoManager;
+import com.game.sdk.reconstract.manager.LoginPresenter;
+import com.game.sdk.reconstract.model.User;
+import com.game.sdk.reconstract.presenter.IUserView;
 import com.game.sdk.reconstract.presenter.UserModel;
 import com.game.sdk.reconstract.ui.NewDownloadTipsFragment;
 import com.game.sdk.reconstract.ui.SDKInitActivity;
@@ -25,12 +29,18 @@ import com.game.sdk.reconstract.ui.SpecialLoginFragment;
 import com.game.sdk.reconstract.ui.UserActivity;
 import com.game.sdk.reconstract.ui.login.NewLoginHasAccount;
 import com.game.sdk.reconstract.ui.login.NewRegisterFragment;
+import com.game.sdk.reconstract.utils.Thinking;
 import com.game.sdk.reconstract.widget.popupfloat.floatwindow.FloatWindow;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Random;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -108,6 +118,7 @@ public class LoginJobsTest extends SdkTestBase {
         assertTrue(Platform.getInstance().isLogin());
         assertFalse(UserModel.getInstance().getUser().getToken().isEmpty());
         assertEquals(uid, FileUserInfoManager.getInstance().getLastUser().uid);
+        assertFalse(app.getSharedPreferences("gm_user_model", 0).contains("password"));//密码不明文保存
         assertTrue(login.isFinishing());
     }
 
@@ -166,6 +177,20 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals(2, logins());
     }
 
+    /** 切换账号关闭时，保存的上个账号没有 token：去登录界面，不留空白页 */
+    @Test
+    public void savedAccountWithoutTokenOpensLoginScreen() {
+        server.refuse("system.settings", "未开启切换账号");
+        loginAs("player01", "secret1");
+        Platform.getInstance().logout();
+        User last = FileUserInfoManager.getInstance().getLastUser();
+        last.token = "";
+        FileUserInfoManager.getInstance().saveUser(last);
+        Platform.getInstance().login();
+        UserActivity page = launchNext(UserActivity.class);
+        assertTrue(shown(page) instanceof NewLoginHasAccount);
+    }
+
     @Test
     public void oneKeyLoginWithSim() {
         ShanYanOneKeyActivity auth = oneKeyPage();
@@ -200,6 +225,37 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(page) instanceof NewLoginHasAccount);
         assertTrue(server.requests("user.login_by_weixin").isEmpty());
+    }
+
+    /** 游戏的 WXEntryActivity 收到授权后交给 loginByThird：登录完成后收起“正在登录” */
+    @Test
+    public void wechatLoginHidesLoadingWhenDone() {
+        game = startGame();
+        UserActivity page = launchNext(UserActivity.class);
+        new LoginPresenter((IUserView) shown(page)).loginByThird("", "");
+        waitToast("微信登录异常");
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        new LoginPresenter((IUserView) shown(page)).loginByThird("wx_open_1", "code_1");
+        waitFor("loginSuccess", () -> logins() == 1);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** 登录时统计把生日记在 birth，改生日也要更新 birth */
+    @Test
+    public void birthdayChangeKeepsLoginBirthProperty() throws Exception {
+        for (String key : new String[]{"game_thinking_appid_guaimao", "game_thinking_report_url_guaimao"}) {
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                    .applicationInfo.metaData.putString(key, "ta_example");
+        }
+        Field analytics = Thinking.class.getDeclaredField("instance");
+        analytics.setAccessible(true);
+        try {
+            game = startGame();
+            Thinking.updateUserBirth("2000-01-01");
+            assertEquals("2000-01-01", Thinking.getInstance().getUserProperties().optString("birth"));
+        } finally {
+            analytics.set(null, null);//其他测试不开统计
+        }
     }
 
     @Test
@@ -282,5 +338,25 @@ public class LoginJobsTest extends SdkTestBase {
         cancel.performClick();
         assertTrue(update.isFinishing());
         launchNext(UserActivity.class);
+    }
+
+    @Test
+    public void updateDownloadBrokenOffTwiceShowsFailureAndResumesWhereItStopped() throws Exception {
+        byte[] apk = new byte[10000];
+        new Random(1).nextBytes(apk);
+        server.setUpdate(true);
+        game = startGame();
+        SDKInitActivity update = launchNext(SDKInitActivity.class);
+        for (int breakAfter : new int[]{2000, 500}) {//两次下载都在中途断开
+            server.setApk(apk, breakAfter);
+            tap(update, "down_apk");
+            waitToast("下载失败，请检查网络后继续下载");
+            ShadowToast.reset();
+            assertEquals("继续下载", text(update, "down_apk"));
+        }
+        tap(update, "down_apk");
+        waitFor("install", () -> update.findViewById(id("ll_downover")).getVisibility() == View.VISIBLE);
+        File[] files = game.getCacheDir().listFiles((dir, name) -> name.endsWith(".apk"));
+        assertArrayEquals(apk, Files.readAllBytes(files[0].toPath()));
     }
 }

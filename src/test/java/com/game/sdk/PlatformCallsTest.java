@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -40,10 +42,12 @@ import com.game.sdk.reconstract.ui.login.ProtocolActivity;
 import com.game.sdk.reconstract.ui.usercenter.UsercenterBindPhoneActivity;
 import com.game.sdk.reconstract.widget.popupfloat.floatwindow.FloatWindow;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import net.aihelp.config.ConversationConfig;
 import net.aihelp.init.AIHelpSupport;
@@ -51,6 +55,7 @@ import net.aihelp.init.AIHelpSupport;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -100,6 +105,7 @@ public class PlatformCallsTest extends SdkTestBase {
         assertEquals("张三", sent.get("name"));
         assertEquals("11010519491231002X", sent.get("idNo"));
         assertTrue(shown(page) instanceof NewBindIdSuccess);
+        assertEquals(id("content_guaimao"), shown(page).getId());//与首页同一容器
         shown(page).getView().findViewById(Config.getIdByName("rl_close_gm")).performClick();
         assertFalse(UserModel.getInstance().getUser().needBindIdCardInfo);
         assertTrue(page.isFinishing());
@@ -117,7 +123,13 @@ public class PlatformCallsTest extends SdkTestBase {
         loginNew("player1b");
         Platform.getInstance().showBindId();
         BindIdCardActivity page = open(BindIdCardActivity.class);
+        server.setIdCardError("姓名与身份证号不一致");//应答成功，但未通过
         type(page, "et_bind_id_name_gm", "李四");
+        type(page, "et_bind_id_gm", "11010519491231002X");
+        tap(page, "tv_bind_id_btn_gm");
+        waitToast("姓名与身份证号不一致");
+        assertFalse(shown(page) instanceof NewBindIdSuccess);
+        server.setIdCardError(null);
         type(page, "et_bind_id_gm", "110105209901010012");//校验位对，出生日期在将来
         tap(page, "tv_bind_id_btn_gm");
         waitFor("fail page", () -> shown(page) instanceof NewBindIdFail);
@@ -307,18 +319,26 @@ public class PlatformCallsTest extends SdkTestBase {
     // ---- 公告 ----
 
     @Test
-    public void noticesShowOnceAndNotAfterPlayerLoggedOut() {
+    public void noticesShowOnceAndNotAfterPlayerLoggedOut() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
         loginNew("player6");//登录成功时 SDK 自己调用 requestNoticeInfo
         SDKInitActivity banners = open(SDKInitActivity.class);//banner 页（列表随后被 SDK 清空，Robolectric 不复制 extras）
         assertEquals(SDKInitActivity.VIEW_TYPE_INIT_BANNER, banners.getIntent().getIntExtra("data_for_init_view_type", 0));
         waitFor("scroll notice", () -> shadowOf(app).getLatestPopupWindow() != null
                 && shadowOf(app).getLatestPopupWindow().isShowing());
+        assertEquals(zone, TimeZone.getDefault());//公告不改动宿主的默认时区
         View notice = shadowOf(app).getLatestPopupWindow().getContentView();
         assertEquals("今晚20点开启限时活动，敬请参与！",
                 text(notice, "tv_notice_content"));
         notice.findViewById(Config.getIdByName("ll_notice")).performClick();//点开滚动公告的 H5 页
         NewH5Activity h5 = open(NewH5Activity.class);
         assertEquals("https://example.com/notice/21", h5.getIntent().getStringExtra("url"));
+        WebView web = h5.findViewById(Config.getIdByName("wv_new_h5_gm"));
+        NewH5Activity.gmservice bridge = (NewH5Activity.gmservice) shadowOf(web).getJavascriptInterface("gmbridge");
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://example.com/notice/21", null);
+        assertTrue(new JSONObject(bridge.getUserInfo()).has("token"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://other.example/", null);//公告页链到别的站点
+        assertFalse(new JSONObject(bridge.getUserInfo()).has("token"));
 
         Platform.getInstance().requestNoticeInfo();//当天已显示过
         waitFor("asked", () -> server.requests("system.notice").size() == 2);
@@ -393,7 +413,7 @@ public class PlatformCallsTest extends SdkTestBase {
     // ---- 网页与协议 ----
 
     @Test
-    public void webCallsOpenBrowserH5PageAndAgreement() {
+    public void webCallsOpenBrowserH5PageAndAgreement() throws Exception {
         game = startGame();
         open(UserActivity.class);
         Platform.getInstance().openUrlWithWeb("ftp://example.com/file");
@@ -406,12 +426,13 @@ public class PlatformCallsTest extends SdkTestBase {
         assertEquals("https://example.com/h5",
                 shadowOf((WebView) h5.findViewById(Config.getIdByName("wv_new_h5_gm"))).getLastLoadedUrl());
 
-        boolean[] agreed = new boolean[1];
+        boolean[] agreed = new boolean[2];
         Platform.getInstance().isDebug(true);
         try {
             Platform.getInstance().openUserProtocol(new ProtocalHelper.ProtocolListener() {
                 @Override
                 public void onAgree() {
+                    agreed[1] = Looper.myLooper() == Looper.getMainLooper();
                     agreed[0] = true;
                 }
 
@@ -422,8 +443,11 @@ public class PlatformCallsTest extends SdkTestBase {
             ProtocolActivity protocol = open(ProtocolActivity.class);
             assertTrue(shadowOf((WebView) protocol.findViewById(Config.getIdByName("wv_user_center_login_entrance_protocol")))
                     .getLastLoadedUrl().startsWith("https://demo.sdk.example/index.php?act=explain&game_id=1001"));
-            ((ProtocolLoginFragment) shown(protocol)).new gmservice().agree();
-            assertTrue(agreed[0]);
+            Thread script = new Thread(((ProtocolLoginFragment) shown(protocol)).new gmservice()::agree);
+            script.start();//页面脚本经桥的后台线程调用
+            script.join();
+            waitFor("agree", () -> agreed[0]);
+            assertTrue(agreed[1]);
             assertTrue(protocol.isFinishing());
         } finally {
             Platform.getInstance().isDebug(false);
@@ -451,6 +475,38 @@ public class PlatformCallsTest extends SdkTestBase {
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
         assertEquals("GM-2024-XY", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(game.events.contains("loginSuccess uid=" + Platform.getInstance().getUserInfo()));
+    }
+
+    /** 游戏的其他进程也调用 initApp：那个进程的 WebView 数据目录要加上进程名 */
+    @Test
+    public void secondaryProcessGetsOwnWebViewDirectory() throws Exception {
+        String name = app.getPackageName() + ":remote";
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(
+                List.of(new ActivityManager.RunningAppProcessInfo(name, Process.myPid(), null)));
+        Field suffix = Class.forName("android.webkit.WebViewFactory").getDeclaredField("sDataDirectorySuffix");
+        suffix.setAccessible(true);
+        try {
+            GMSDK.initApp(app);
+            assertEquals(name, suffix.get(null));
+        } finally {
+            suffix.set(null, null);
+        }
+    }
+
+    /** 关掉的 SDK 页面不再被本地广播和页面列表留住 */
+    @Test
+    public void closedPageIsLetGo() throws Exception {
+        game = startGame();
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        Map<?, ?> registered = (Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(app));
+        int before = registered.size();
+        ActivityController<UserActivity> page = Robolectric.buildActivity(UserActivity.class).setup();
+        page.pause().stop().destroy();
+        assertEquals(before, registered.size());
+        Field pages = GMApplication.class.getDeclaredField("activityList");
+        pages.setAccessible(true);
+        assertFalse(((List<?>) pages.get(GMApplication.getInstance())).contains(page.get()));
     }
 
     @Test

@@ -228,6 +228,8 @@ public class PurchaseJobsTest extends SdkTestBase {
         waitFor("ipaynow answer", () -> gameEvents("purchaseFail").size() > 1);
         assertEquals("13", server.requests("order.create").get(1).get("payChannelType"));//微信走现在支付
         assertEquals("purchaseFail 支付取消", gameEvents("purchaseFail").get(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(2, gameEvents("purchaseFail").size());//支付插件只拉起一次
         assertEquals("unpaid", server.orderStatus("2"));
         assertTrue(gameEvents("purchaseSuccess").isEmpty());
     }

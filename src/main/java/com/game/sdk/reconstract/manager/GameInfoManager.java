@@ -16,6 +16,7 @@ import com.game.sdk.reconstract.presenter.UserModel;
 import com.game.sdk.reconstract.presenter.UserPresenter;
 import com.game.sdk.reconstract.ui.BindIdCardActivity;
 import com.game.sdk.reconstract.utils.GlobalUtil;
+import com.game.sdk.reconstract.utils.LocalBroadcasts;
 import com.game.sdk.reconstract.utils.SharedPreferencesUtil;
 import com.game.sdk.reconstract.utils.Thinking;
 import com.game.sdk.reconstract.utils.ULogUtil;
@@ -328,7 +329,7 @@ public class GameInfoManager {
         intent.setAction("caveat");
         intent.putExtra("title", title);
         intent.putExtra("message", message);
-        Platform.getInstance().getContext().sendBroadcast(intent);
+        LocalBroadcasts.sendLocalBroadcast(intent);
     }
 
     /**

@@ -290,6 +290,9 @@ public class LoginPresenter {
             @Override
             public void onSuccess(Object data) {
                 super.onSuccess(data);
+                if (userView != null) {
+                    userView.dismissLoading();
+                }
                 ConfigManager.getInstance().setCurrentLoginType("weixin");
                 User user = (User) data;
                 loginSuccessAndSave(user);
@@ -308,9 +311,20 @@ public class LoginPresenter {
             public void onFail(String msg) {
                 ULogUtil.d(TAG, "[loginByThird] onFail, errorInfo:" + msg);
                 super.onFail(msg);
+                if (userView != null) {
+                    userView.dismissLoading();
+                }
                 Toast.makeText(GMSDK.getApplication(), "微信登录异常", Toast.LENGTH_SHORT).show();
                 if (WechatLoginHelper.getInstance().getWeChatLoginListener() != null) {
                     WechatLoginHelper.getInstance().getWeChatLoginListener().onFail();
+                }
+            }
+
+            @Override
+            public void onError(String msg) {
+                super.onError(msg);
+                if (userView != null) {
+                    userView.dismissLoading();
                 }
             }
 
@@ -469,7 +483,7 @@ public class LoginPresenter {
         UserModel.getInstance().setUserBean(user);
 
         UserModel.getInstance().saveUserPhone(user.getPhone());  //保存上一次登录手机号
-        UserModel.getInstance().saveUserPassword(pwd); //保存上一次登录密码(非密码登录时为"")
+        UserModel.getInstance().saveUserPassword(pwd); //上一次登录密码不明文保存
 
         if (!TextUtils.isEmpty(user.token)) {
             UserModel.getInstance().saveToken(user.token);  //保存token

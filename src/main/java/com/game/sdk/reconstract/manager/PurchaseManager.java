@@ -273,12 +273,9 @@ public class PurchaseManager implements ReceivePayResult {
                 //获取的订单号
                 orderId = entity.order_id;
                 orderSn = entity.order_sn;
-                //拉起支付前,进行的操作
+                //拉起支付前,进行的操作,完成后拉起相关的支付插件
                 GetMessage gm = new GetMessage();
                 gm.execute();
-
-                //直接拉起相关的支付插件完成操作
-                PurchasePresenter.mIpaynowPlugin.setCallResultReceiver(PurchaseManager.this).pay(requestMessage.toString());
 
                 //有数统计,创建订单
                 PluginDataUtils.getInstance().createOrder(getPayType(payChannelType),  (float) purchase.getCoins(), purchase.getProductName());
@@ -379,6 +376,8 @@ public class PurchaseManager implements ReceivePayResult {
             public void onSuccess(Object data) {
                 SDKLog.d(TAG," sandboxpay onSuccess:"+data);
                 super.onSuccess(data);
+                orderId = ((AliOrderEntity) data).order_id;
+                orderSn = ((AliOrderEntity) data).order_sn;
                 thirdPayCallback.paySuccess(orderId,purchase);
                 Thinking.trackPayOrder(((AliOrderEntity) data).order_sn, purchase.getCoins(), purchase.getRoleid(), purchase.getServerid());
             }

@@ -36,6 +36,9 @@ public class WeChatPayWeb {
     public void doPay(String mwebUrl) {
         ULogUtil.d(TAG, "[doPay] url=" + mwebUrl);
         final Activity activity = Platform.getInstance().getContext();
+        if (webView != null) {//上一次支付的页面不再需要
+            webView.destroy();
+        }
         webView = new WebView(activity);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
@@ -48,6 +51,13 @@ public class WeChatPayWeb {
                         ULogUtil.d(TAG, "[doPay] " + e.getMessage());
                         GlobalUtil.shortToast("未安装微信");
                     }
+                    webView = null;
+                    view.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.destroy();//已交给微信，支付页面不再持有 activity
+                        }
+                    });
                     return true;
                 }
                 view.loadUrl(url, refererHeader());

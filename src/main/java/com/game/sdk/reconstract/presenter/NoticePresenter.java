@@ -165,8 +165,8 @@ public class NoticePresenter {
     }
 
     public int getShowTime(int duration) {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         String data = simpleDateFormat.format(new Date());
         String time = data.split(" ")[1];
         int hour = Integer.parseInt(time.split(":")[0]);

@@ -175,13 +175,13 @@ public class UserModel {
         getSP(Config.getApplication()).edit().putString("phone", phone).apply();
     }
 
-    //保存上一次登录的密码
+    //上一次登录的密码：没有地方读取，不明文保存，并清除以前保存的
     public void saveUserPassword(String password) {
-        getSP(Config.getApplication()).edit().putString("password", password).apply();
+        getSP(Config.getApplication()).edit().remove("password").apply();
     }
 
     /**
-     * 清除保存的token、手机号、密码
+     * 清除保存的token、手机号
      */
     public void clearSP(Context context) {
         getSP(context).edit().clear().apply();

@@ -188,6 +188,7 @@ public class UserPresenter {
             if (CallbackManager.getLogoutCallback() != null) {
                 CallbackManager.getLogoutCallback().onLogoutFail();
             }
+            return;
         }
 
         if (CallbackManager.getLogoutCallback() != null) {
@@ -209,6 +210,7 @@ public class UserPresenter {
             if (CallbackManager.getLogoutCallback() != null) {
                 CallbackManager.getLogoutCallback().onLogoutFail();
             }
+            return;
         }
 
         if (CallbackManager.getLogoutCallback() != null) {

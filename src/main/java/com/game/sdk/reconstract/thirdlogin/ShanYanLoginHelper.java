@@ -106,7 +106,7 @@ public class ShanYanLoginHelper {
                                     super.run();
                                     try {
                                         Thread.sleep(1000);
-                                        OneKeyLoginManager.getInstance().setCheckBoxValue(true);
+                                        OneKeyLoginManager.getInstance().setCheckBoxValue(cbAgree != null && cbAgree.isChecked());//与页面上的勾选一致
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }

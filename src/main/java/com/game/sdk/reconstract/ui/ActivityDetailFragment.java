@@ -108,9 +108,7 @@ public class ActivityDetailFragment extends UserBaseFragment implements View.OnC
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 progressBar_NPB.setProgress(newProgress);
-                if (newProgress >= 100) {
-                    progressBar_NPB.setVisibility(View.GONE);
-                }
+                progressBar_NPB.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
             }
         });
         browser_WV.loadUrl(entity.url);

@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -75,7 +77,11 @@ public class BaseActivity extends FragmentActivity {
         theFilter.addAction("caveat");
         if (dynamicReceiver == null) {
             dynamicReceiver = new DynamicReceiver();
-            this.registerReceiver(dynamicReceiver, theFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//不导出：其他应用发不进来（Android 14 起必须声明）
+                this.registerReceiver(dynamicReceiver, theFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                this.registerReceiver(dynamicReceiver, theFilter);
+            }
         }
     }
 
@@ -127,6 +133,8 @@ public class BaseActivity extends FragmentActivity {
             this.unregisterReceiver(dynamicReceiver);
             dynamicReceiver = null;
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mLocalBroadCastReceiver);
+        GMApplication.getInstance().removeActivity(this);
         super.onDestroy();
 
     }
@@ -206,7 +214,7 @@ public class BaseActivity extends FragmentActivity {
             if (curFragment.isAdded()) {
                 transaction.hide(curFragment);
             }
-            transaction.add(getIdByName("content"), fragment);
+            transaction.add(getIdByName("content_guaimao"), fragment);
             transaction.addToBackStack(null);//加到回退栈当中去
         } else {
             if (curFragment.isAdded()) {

@@ -132,6 +132,11 @@ public class BindIdCardInfoWithoutPhoneFragment extends UserBaseFragment impleme
                         @Override
                         public void onSuccess(Object data) {
                             super.onSuccess(data);
+                            BindIdCardResultEntity entity = (BindIdCardResultEntity) data;
+                            if (!entity.status) {//请求成功但未通过实名，不算绑定成功
+                                GlobalUtil.shortToast(entity.errortext);
+                                return;
+                            }
                             Thinking.trackAuth("realauth_success");
 
                             CallbackManager.getBindCallback().bindSuccess(2);
@@ -143,14 +148,9 @@ public class BindIdCardInfoWithoutPhoneFragment extends UserBaseFragment impleme
                             bundle.putString("idNo", idNo_ET.getText().toString().trim());
                             newBindIdSuccess.setArguments(bundle);
                             redirectFragment(newBindIdSuccess);
-                            BindIdCardResultEntity entity = (BindIdCardResultEntity) data;
-                            if (entity.status) {
-                                UserCenterManager.getUserRealNameInfo(null, false);
-                                //这里要调用下接口重新请求下 实名认证的状态
-                                TipsPresenter.hideRealNameTipsDialog();
-                            } else {
-                                GlobalUtil.shortToast(entity.errortext);
-                            }
+                            UserCenterManager.getUserRealNameInfo(null, false);
+                            //这里要调用下接口重新请求下 实名认证的状态
+                            TipsPresenter.hideRealNameTipsDialog();
                         }
 
                         @Override

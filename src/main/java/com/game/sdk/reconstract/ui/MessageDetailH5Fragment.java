@@ -1,6 +1,7 @@
 package com.game.sdk.reconstract.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import com.game.sdk.Platform;
 import com.game.sdk.reconstract.base.Config;
 import com.game.sdk.reconstract.data.PluginDataUtils;
 import com.game.sdk.reconstract.listeners.HttpRequestCallback;
+import com.game.sdk.reconstract.manager.ConfigManager;
 import com.game.sdk.reconstract.manager.UserCenterManager;
 import com.game.sdk.reconstract.model.NewMessageItemEntity;
 import com.game.sdk.reconstract.presenter.UserModel;
@@ -190,7 +192,11 @@ public class MessageDetailH5Fragment extends UserBaseFragment implements View.On
                     if (hitType == WebView.HitTestResult.SRC_ANCHOR_TYPE || hitType == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(url));
-                        startActivity(i);
+                        try {
+                            startActivity(i);
+                        } catch (ActivityNotFoundException e) {//没有能打开该链接的应用
+                            e.printStackTrace();
+                        }
                     } else if (hitType == WebView.HitTestResult.UNKNOWN_TYPE) {
                         return false;
                     } else {
@@ -214,9 +220,7 @@ public class MessageDetailH5Fragment extends UserBaseFragment implements View.On
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 progressBar_NPB.setProgress(newProgress);
-                if (newProgress >= 100) {
-                    progressBar_NPB.setVisibility(View.GONE);
-                }
+                progressBar_NPB.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
             }
         });
         if (null != entity) {
@@ -225,7 +229,9 @@ public class MessageDetailH5Fragment extends UserBaseFragment implements View.On
             } else {
                 curUrl = GlobalUtil.getRealUrl(entity.link);
             }
-            curUrl = curUrl + "&token=" + UserModel.getInstance().getToken();
+            if (GlobalUtil.isSameOrigin(curUrl, ConfigManager.getInstance().getServerUrl(Config.getApplication()))) {//token 只交给平台自己的页面
+                curUrl = curUrl + "&token=" + UserModel.getInstance().getToken();
+            }
             browser_WV.loadUrl(curUrl);
         }
         browser_WV.setDownloadListener(new DownloadListener() {
@@ -234,7 +240,11 @@ public class MessageDetailH5Fragment extends UserBaseFragment implements View.On
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         browser_WV.addJavascriptInterface(new Open(), "Native");
@@ -272,7 +282,11 @@ public class MessageDetailH5Fragment extends UserBaseFragment implements View.On
             intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

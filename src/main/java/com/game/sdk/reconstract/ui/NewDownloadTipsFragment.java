@@ -228,16 +228,16 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                     if (finalTotal > 0) {
                         if ((System.currentTimeMillis() - intime) >= 1000) {
                             downloadSpeed = (int) ((finalTotal / ((System.currentTimeMillis() - startTime) / 1000)) / 1024);
-                            System.out.println("下载速度===========================" + downloadSpeed * 3);
-                            if (downloadSpeed * 3 >= 1024) {
+                            System.out.println("下载速度===========================" + downloadSpeed * ThreadCount);
+                            if (downloadSpeed * ThreadCount >= 1024) {
                                 DecimalFormat df = new DecimalFormat("0.00");
 
-                                String speed = df.format(((downloadSpeed * 3) / (float) 1024));
+                                String speed = df.format(((downloadSpeed * ThreadCount) / (float) 1024));
                                 downloadingTipsTv.setText(downloadingPB.getProgress() * 100L / downloadingPB.getMax() + "%");
                                 downloadingSpeedTipsTv.setText("下载速度：" + speed + " M/s");
                             } else {
                                 downloadingTipsTv.setText(downloadingPB.getProgress() * 100L / downloadingPB.getMax() + "%");
-                                downloadingSpeedTipsTv.setText("下载速度：" + downloadSpeed * 3 + " KB/s");
+                                downloadingSpeedTipsTv.setText("下载速度：" + downloadSpeed * ThreadCount + " KB/s");
                             }
                             intime = System.currentTimeMillis();
                         }
@@ -260,6 +260,13 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                     downApkSize.setText("本次更新大小：" + size + "MB");
                 }
                 break;
+                case 0x05: {
+                    //下载中断：回到下载布局，可继续下载
+                    ToastHelper.toast(getContext(), "下载失败，请检查网络后继续下载");
+                    downLoadingTv.setText("继续下载");
+                    showLlView(_LL_DOWNLOADING);
+                }
+                break;
                 default:
                     break;
             }
@@ -276,7 +283,7 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= 24) {
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".gmfileprovider", apkFile);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
         } else {
@@ -350,10 +357,13 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                             }
                             new DownLoadThread(startIndex, endIndex, i).start();
                         }
+                    } else {
+                        handler.sendEmptyMessage(0x05);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0x05);
                 }
             }
         };
@@ -401,10 +411,11 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                 //获取文件，判断文件是否存在
                 //获取这个线程下载到了什么位置
                 File fileProgress = new File(Platform.getInstance().getContext().getCacheDir(), threadId + ".txt");
+                int lastProgress = 0;
                 if (fileProgress.exists()) {
                     FileInputStream fis = new FileInputStream(fileProgress);
                     BufferedReader br = new BufferedReader(new InputStreamReader(fis));
-                    int lastProgress = Integer.parseInt(br.readLine());
+                    lastProgress = Integer.parseInt(br.readLine());
                     startIndex += lastProgress;
                     CurrentProgress += lastProgress;
                     handler.sendEmptyMessage(0x01);
@@ -434,22 +445,27 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                     RandomAccessFile raf = new RandomAccessFile(file, "rwd");
                     //从你指定的位置开始写入数据
                     raf.seek(startIndex);
-                    while ((len = is.read(b)) != -1) {
-                        raf.write(b, 0, len);
-                        total += len;
-                        CurrentProgress += len;
-                        downloadingPB.setProgress(CurrentProgress);
-                        //设置跟新当前下载的位置文件
-                        RandomAccessFile fileProgressraf = new RandomAccessFile(fileProgress, "rwd");
-                        fileProgressraf.write((total + "").getBytes());
-                        fileProgressraf.close();
-                        Message m = new Message();
-                        m.what = 0x02;
-                        m.obj = total;
-                        handler.sendMessage(m);
+                    try {
+                        while ((len = is.read(b)) != -1) {
+                            raf.write(b, 0, len);
+                            total += len;
+                            CurrentProgress += len;
+                            downloadingPB.setProgress(CurrentProgress);
+                            //设置跟新当前下载的位置文件（本线程累计已下载的字节数）
+                            RandomAccessFile fileProgressraf = new RandomAccessFile(fileProgress, "rwd");
+                            fileProgressraf.write((lastProgress + total + "").getBytes());
+                            fileProgressraf.close();
+                            Message m = new Message();
+                            m.what = 0x02;
+                            m.obj = total;
+                            handler.sendMessage(m);
+                        }
+                    } finally {
+                        raf.close();
+                        is.close();
+                        conn.disconnect();
                     }
                     System.out.println("线程" + threadId + "下载过程结束===========================");
-                    raf.close();
                     finishedThread++;
                     //同步当前线程
                     synchronized (path) {
@@ -466,9 +482,12 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                     handler.sendEmptyMessage(0x03);
 
 
+                } else {
+                    handler.sendEmptyMessage(0x05);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(0x05);
             }
         }
     }

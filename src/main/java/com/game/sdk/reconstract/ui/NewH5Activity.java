@@ -1,5 +1,6 @@
 package com.game.sdk.reconstract.ui;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -11,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.game.sdk.reconstract.base.Config;
 import com.game.sdk.reconstract.data.PluginDataUtils;
 import com.game.sdk.reconstract.presenter.UserModel;
+import com.game.sdk.reconstract.utils.GlobalUtil;
 import com.game.sdk.reconstract.utils.ULogUtil;
 
 import org.json.JSONException;
@@ -28,6 +30,10 @@ public class NewH5Activity extends BaseActivity {
     private RelativeLayout close_RL;
 
     private String curUrl = "";
+    /**
+     * 正在显示的页面（JS 桥在后台线程调用，不能读 WebView.getUrl）
+     */
+    private volatile String pageUrl = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +71,12 @@ public class NewH5Activity extends BaseActivity {
                 view.loadUrl(url);
                 return true;
             }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
+            }
         });
         content_WV.loadUrl(curUrl);
     }
@@ -84,7 +96,9 @@ public class NewH5Activity extends BaseActivity {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("gameId", Config.getGameId());
-                jsonObject.put("token", UserModel.getInstance().getToken());
+                if (GlobalUtil.isSameOrigin(pageUrl, curUrl)) {//token 只交给打开的站点自己的页面
+                    jsonObject.put("token", UserModel.getInstance().getToken());
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -1,9 +1,9 @@
 package com.game.sdk.reconstract.ui;
 
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -22,6 +22,7 @@ import com.game.sdk.reconstract.manager.ConfigManager;
 import com.game.sdk.reconstract.presenter.UserModel;
 import com.game.sdk.reconstract.thirdlogin.ProtocalHelper;
 import com.game.sdk.reconstract.utils.Thinking;
+import com.game.sdk.reconstract.utils.GlobalUtil;
 import com.game.sdk.reconstract.utils.ULogUtil;
 import com.game.sdk.reconstract.views.CircleWebview;
 
@@ -160,13 +161,7 @@ public class ProtocolLoginFragment extends UserBaseFragment {
     }
 
     private boolean isProtocolPage(String url) {
-        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(curUrl)) {
-            return false;
-        }
-        Uri page = Uri.parse(url);
-        Uri base = Uri.parse(curUrl);
-        return page.getHost() != null && page.getHost().equalsIgnoreCase(base.getHost())
-                && page.getScheme() != null && page.getScheme().equalsIgnoreCase(base.getScheme());
+        return GlobalUtil.isSameOrigin(url, curUrl);
     }
 
     public class gmservice {
@@ -200,60 +195,96 @@ public class ProtocolLoginFragment extends UserBaseFragment {
             return jsonObject.toString();
         }
 
+        //页面脚本在桥的后台线程调用，切到主线程；页面已关闭则不再处理
         @JavascriptInterface
         public void close() {
             ULogUtil.d(TAG, "[window.gmbridge.close]....");
-            if (isNeedCheckOtherClick()) {
-                if (protocolListener != null) {
-                    protocolListener.onAgree();
-                }
-            } else if (isStandardProtocol()) {
+            final FragmentActivity activity = getActivity();
+            if (activity == null) {
                 return;
             }
-            if (isLoginPage) {
-                getActivity().getSupportFragmentManager().popBackStack();
-            } else {
-                finishActivity();
-            }
-
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (isNeedCheckOtherClick()) {
+                        if (protocolListener != null) {
+                            protocolListener.onAgree();
+                        }
+                    } else if (isStandardProtocol()) {
+                        return;
+                    }
+                    if (isLoginPage) {
+                        activity.getSupportFragmentManager().popBackStack();
+                    } else {
+                        finishActivity();
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
         public void agree() {
             ULogUtil.d(TAG, "[window.gmbridge.agree]....");
-            if (isLoginPage) {
-                getActivity().getSupportFragmentManager().popBackStack();
-            } else {
-                finishActivity();
+            final FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
             }
-            if (protocolListener != null) {
-                protocolListener.onAgree();
-            }
-            Thinking.track("explain_accept");
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (isLoginPage) {
+                        activity.getSupportFragmentManager().popBackStack();
+                    } else {
+                        finishActivity();
+                    }
+                    if (protocolListener != null) {
+                        protocolListener.onAgree();
+                    }
+                    Thinking.track("explain_accept");
+                }
+            });
         }
 
         @JavascriptInterface
         public void unagree() {
             Thinking.track("explain_refuse");
             ULogUtil.d(TAG, "[window.gmbridge.unagree]....");
-            if (protocolListener != null) {
-                protocolListener.onDisagree();
+            final FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
             }
-            if (isLoginPage) {
-                getActivity().getSupportFragmentManager().popBackStack();
-            } else {
-                finishActivity();
-            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (protocolListener != null) {
+                        protocolListener.onDisagree();
+                    }
+                    if (isLoginPage) {
+                        activity.getSupportFragmentManager().popBackStack();
+                    } else {
+                        finishActivity();
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
         public void clickOther() {
             ULogUtil.d(TAG, "[window.gmbridge.clickOther]....");
-            if (protocolListener != null && isNeedCheckOtherClick()) {
-                protocolListener.onAgree();
-                finishActivity();
-                Thinking.track("explain_accept");
+            final FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
             }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (protocolListener != null && isNeedCheckOtherClick()) {
+                        protocolListener.onAgree();
+                        finishActivity();
+                        Thinking.track("explain_accept");
+                    }
+                }
+            });
         }
 
     }

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.game.sdk.reconstract.base.Config;
 import com.game.sdk.reconstract.model.Purchase;
 
+import java.math.BigDecimal;
+
 /**
  * title: 购买确认面板
  */
@@ -80,7 +82,7 @@ public class PurchaseConfirmDialogFragment extends BaseDialogFragment implements
     }
 
     private void setPriceTips(){
-        String price = String.valueOf(purchase.getCoins() - decut_amount);
+        String price = BigDecimal.valueOf(purchase.getCoins()).subtract(BigDecimal.valueOf(decut_amount)).toString();
         String priceTips = String.format(cur_type == 3 ? "您想以%s点券的价格购买" : "您想以%s猫币的价格购买",price);
         SpannableString spannableString = new SpannableString(priceTips);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#f85d5d")),3,3 + price.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -160,6 +160,15 @@ public class SpecialLoginFragment extends UserBaseFragment implements View.OnCli
     }
 
     @Override
+    public void onDestroy() {
+        //页面销毁，停止倒计时，不再用token登录
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden){
         ULogUtil.d(TAG, "[onHiddenChanged] is hidden:"+hidden);
         if (hidden){

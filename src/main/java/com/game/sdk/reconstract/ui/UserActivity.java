@@ -140,6 +140,8 @@ public class UserActivity extends BaseActivity {
 										showLoginEntranceView();
 									}
 								});
+							} else {//没有token，去登录界面
+								showLoginEntranceView();
 							}
 						}
 					}

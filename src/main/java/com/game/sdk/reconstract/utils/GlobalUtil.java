@@ -82,6 +82,19 @@ public class GlobalUtil {
     }
 
     /**
+     * url 与 base 是否同源（协议和域名相同）：用户 token 只交给这样的页面
+     */
+    public static boolean isSameOrigin(String url, String base) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(base)) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        Uri origin = Uri.parse(base);
+        return page.getHost() != null && page.getHost().equalsIgnoreCase(origin.getHost())
+                && page.getScheme() != null && page.getScheme().equalsIgnoreCase(origin.getScheme());
+    }
+
+    /**
      * num 占 total 的百分比，保留 scale 位小数
      */
     public static String accuracy(double num, double total, int scale) {

@@ -136,7 +136,7 @@ public class Thinking {
         }
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("isBindPhone",1);
+            jsonObject.put("isBindPhone",true);
             instance.user_set(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -163,7 +163,7 @@ public class Thinking {
         }
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("birthday",birth);
+            jsonObject.put("birth",birth);
             instance.user_set(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -25,7 +25,7 @@ public class RequestPermissionsResultSetApp implements IRequestPermissionsResult
 
     @Override
     public boolean doRequestPermissionsResult(Activity activity, String[] permissions, int[] grantResults) {
-        boolean allGranted = true;
+        boolean allGranted = grantResults.length > 0;//申请被中断时结果为空，不算授权
         boolean neverAskAgain = false;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
