@@ -7,27 +7,42 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.game.sdk.reconstract.base.Config;
+import com.game.sdk.reconstract.listeners.HttpRequestCallback;
+import com.game.sdk.reconstract.manager.UserCenterManager;
+import com.game.sdk.reconstract.model.AccountItemEntity;
+import com.game.sdk.reconstract.presenter.UserModel;
 import com.game.sdk.reconstract.ui.*;
 import com.game.sdk.reconstract.utils.LocalBroadcasts;
 import com.game.sdk.reconstract.ui.login.NewRegisterFragment;
 import com.game.sdk.reconstract.ui.usercenter.*;
+import com.game.sdk.reconstract.views.AccountItemView;
 
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,7 +89,11 @@ public class UserCenterJobsTest extends SdkTestBase {
 
     @Test
     public void showUserCenterOpensHomeWithNameRecommendTipsAndEntries() {
-        View home = openCenter("player01");
+        loginNewPlayer("player01");
+        Set<Thread> timers = timers();
+        Platform.getInstance().showUserCenter(game);
+        ActivityController<UserCenterActivity> center = centerScreen();
+        View home = page(center.get(), Fragment.class);
         assertEquals("player01", text(home, "tv_user_info_name_gm"));
         assertEquals("v" + Config.getSDKVersion(), text(home, "view_usercenter_version_code"));
         waitFor("recommend", () -> text(home, "iv_user_center_recommend_name").equals("示例游戏2"));
@@ -85,18 +104,44 @@ public class UserCenterJobsTest extends SdkTestBase {
         assertFalse("VIP customer entry is for VIP6+", shown(home, "ll_user_center_call_vipkf"));
         assertTrue(shown(home, "ll_user_center_game_gift") && shown(home, "ll_user_center_news")
                 && shown(home, "ll_user_center_vip") && shown(home, "ll_user_center_coupon"));
+        leaveCenter(center, timers);
+    }
+
+    /** 同 launchNext(UserCenterActivity.class)，但返回界面的控制器，玩家可离开（销毁）它 */
+    ActivityController<UserCenterActivity> centerScreen() {
+        Intent[] next = new Intent[1];
+        waitFor("start of UserCenterActivity", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                && next[0].getComponent() != null);
+        assertEquals(UserCenterActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(UserCenterActivity.class, next[0]).setup();
+    }
+
+    static Set<Thread> timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+    }
+
+    /** 离开用户中心后，它开的推荐位轮播计时线程随之结束 */
+    void leaveCenter(ActivityController<UserCenterActivity> center, Set<Thread> timersBefore) {
+        Set<Thread> started = timers();
+        started.removeAll(timersBefore);
+        assertFalse(started.isEmpty());
+        center.pause().stop().destroy();
+        waitFor("recommend timer ended", () -> started.stream().noneMatch(Thread::isAlive));
     }
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "land")
     public void landscapeGameGetsLandscapeUserCenter() {
         loginNewPlayer("player02");
+        Set<Thread> timers = timers();
         Platform.getInstance().showUserCenter(game);
-        UserCenterActivity center = launchNext(UserCenterActivity.class);
+        ActivityController<UserCenterActivity> screen = centerScreen();
+        UserCenterActivity center = screen.get();
         View home = page(center, LandUserCenterFragment.class);
         waitFor("name", () -> text(home, "tv_user_info_name_gm").equals("player02"));
         waitFor("recommend", () -> text(home, "iv_user_center_recommend_name").equals("示例游戏2"));
         assertTrue(center.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof UserCenterFragment));
+        leaveCenter(screen, timers);
     }
 
     @Test
@@ -160,11 +205,44 @@ public class UserCenterJobsTest extends SdkTestBase {
         assertEquals("从相册选择", text(sheet, "dialog_photo_tvbtn_local"));
         tap(sheet, "dialog_photo_tvbtn_local");
         assertFalse(dialog.isShowing());
-        assertEquals(Intent.ACTION_PICK, shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri photo = Uri.parse("content://com.example.gallery/photo/1");//新版相册不给出文件路径
+        RoboCursor noPath = new RoboCursor();
+        noPath.setColumnNames(Arrays.asList("_data"));
+        noPath.setResults(new Object[][]{{null}});
+        shadowOf(edit.getContentResolver()).setCursor(photo, noPath);
+        shadowOf(edit.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        waitFor("upload_face", () -> server.requests("user.upload_face").size() == 1);
+        assertEquals("AQID", server.requests("user.upload_face").get(0).get("face"));
         tap(info, "fragment_user_info_edit_rl_head");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "dialog_photo_tvbtn_camera");
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE,
                 shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void birthdaySavedInAnotherFormatStillOpensDatePicker() {
+        loginNewPlayer("player08");
+        UserCenterManager.requestChangeUserInfo(new HttpRequestCallback(), "", "", "2000/01/01", "");//平台其他端存下的生日
+        waitFor("saved", () -> server.requests("user.change_info").size() == 1);
+        Platform.getInstance().showUserCenter(game);
+        View home = page(launchNext(UserCenterActivity.class), Fragment.class);
+        waitFor("user info", () -> "2000/01/01".equals(UserModel.getInstance().getUser().birthday));
+        tap(home, "user_center_ll_edit_info");
+        View info = page(launchNext(UserInfoEditActivity.class), UserInfoEditFragment.class);
+        tap(info, "fragment_user_info_edit_rl_birth");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void accountItemWithoutNameTakesTaps() {
+        AccountItemView item = new AccountItemView(app);
+        tap(item, "rl_user_center_account_coin_guaimao");//还没有数据
+        item.setData(new AccountItemEntity());//没有名称的一项
+        tap(item, "rl_user_center_account_coin_guaimao");
+        assertEquals("", text(item, "tv_user_center_account_item_name_guaimao"));
     }
 
     @Test
@@ -310,7 +388,12 @@ public class UserCenterJobsTest extends SdkTestBase {
         assertTrue(shown(row(list, lv, 0), mark));
 
         tap(row(list, lv, 0), "rl_user_center_message_item_whole");
-        assertEquals("开服公告", text(page(news, MessageDetailH5Fragment.class), "tv_user_center_activity_detail_title"));
+        View h5 = page(news, MessageDetailH5Fragment.class);
+        assertEquals("开服公告", text(h5, "tv_user_center_activity_detail_title"));
+        WebView web = h5.findViewById(id("wv_user_center_activity_content"));
+        assertEquals("https://example.com/article/101?", shadowOf(web).getLastLoadedUrl());//token 不交给别的站点
+        shadowOf(app).checkActivities(true);
+        shadowOf(web).getDownloadListener().onDownloadStart("market://details?id=com.example", "", "", "", 0);//没有应用能打开
         waitFor("read", () -> server.requests("message.read").stream().anyMatch(r -> "101".equals(r.get("msg_id"))));
     }
 

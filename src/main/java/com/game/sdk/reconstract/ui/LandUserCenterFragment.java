@@ -299,8 +299,10 @@ public class LandUserCenterFragment extends UserBaseFragment implements Fragment
     }
 
     private int position = 0;
+    //推荐位轮播的计时器，界面销毁时停止
+    private Timer timer;
     private void doTimeTask(final RecommendInfoEntity entity) {
-        Timer timer= new Timer();
+        timer= new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -652,5 +654,8 @@ public class LandUserCenterFragment extends UserBaseFragment implements Fragment
     public void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -66,14 +66,14 @@ public class AccountItemView extends GMLinearLayout implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == item_RL.getId()) {
-            if (entity.name.equals("优惠券")) {
+        if (view.getId() == item_RL.getId() && entity != null) {
+            if ("优惠券".equals(entity.name)) {
                 LocalBroadcasts.sendLocalBroadcast("bc_intent_go_to_coupon_list");
-            } else if (entity.name.equals("绑定手机")) {
+            } else if ("绑定手机".equals(entity.name)) {
                 if (UserModel.getInstance().userNeedBind()) {
                     LocalBroadcasts.sendLocalBroadcast("bc_intent_go_to_bind_phone");
                 }
-            } else if (entity.name.equals("VIP礼包")) {
+            } else if ("VIP礼包".equals(entity.name)) {
                 LocalBroadcasts.sendLocalBroadcast("bc_intent_go_to_vip_gift_list");
             }
         }

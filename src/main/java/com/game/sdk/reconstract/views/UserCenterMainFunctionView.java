@@ -246,7 +246,7 @@ public class UserCenterMainFunctionView extends GMLinearLayout implements View.O
 
     private void playItemsAnimation(View targetView,float oriY) {
 
-        if(itemAnimator==null)
+        if(itemAnimator==null || itemAnimator.getTarget()!=targetView)
         {
             itemAnimator = ObjectAnimator.ofFloat(targetView, "translationY",oriY, -30, oriY).setDuration(1000);
         }

@@ -97,7 +97,9 @@ public class VipGiftListItemView extends GMLinearLayout {
         if (downloadDialog == null) {
             downloadDialog = new GuideDownloadAppDialogFragment();
         }
-        downloadDialog.show(((Activity) mContext).getFragmentManager(), "download_guaimao_app");
+        if (!downloadDialog.isAdded()) {
+            downloadDialog.show(((Activity) mContext).getFragmentManager(), "download_guaimao_app");
+        }
     }
 
     private void showNoRightDialog() {

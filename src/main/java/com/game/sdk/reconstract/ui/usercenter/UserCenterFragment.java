@@ -125,6 +125,8 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
     private static Activity mContext;
     private static int VIEW_TYPE = 0;
     private int position = 0;
+    //推荐位轮播的计时器，界面销毁时停止
+    private Timer timer;
 
     //用户信息编辑入口
     private LinearLayout llEditInfo;
@@ -351,7 +353,7 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
     }
 
     private void doTimeTask(final RecommendInfoEntity entity) {
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -739,6 +741,9 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
     public void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 }

@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -290,6 +291,8 @@ public class UserInfoEditFragment extends UserBaseTitleFragment implements View.
         } catch (ParseException e) {
 
             e.printStackTrace();
+            //生日格式无法解析时，同未设置一样从2000-01-01开始选
+            date = new Date(100, 0, 1);
 
         }
 
@@ -410,17 +413,32 @@ public class UserInfoEditFragment extends UserBaseTitleFragment implements View.
                 Cursor cursor = baseActivity.getContentResolver().query(uri,
                         filePathColumn, null, null, null);
                 cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                File file = new File(picturePath);
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
+                cursor.close();
+                File file = new File(picturePath != null ? picturePath : baseActivity.getCacheDir() + File.separator + "picked_image.jpg");
+                if (picturePath == null) {
+                    //新版Android的相册可能不给出文件路径，此时从uri读出图片存到缓存目录再上传
+                    try (InputStream in = baseActivity.getContentResolver().openInputStream(uri);
+                         FileOutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        for (int len; (len = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, len);
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                }
                 long length = file.length();
                 // 大于2M先压缩后上传
                 if (length > 2 * 1024 * 1024) {
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
                     File fileCopy = new File(Environment.getExternalStorageDirectory() + File.separator + "output_image1.jpg");
-                    FileOutputStream fos = null;
-                    try {
-                        fos = new FileOutputStream(fileCopy);
+                    try (FileOutputStream fos = new FileOutputStream(fileCopy)) {
+                        if (bitmap == null) {
+                            throw new IOException("图片无法解码");//解码不了时不压缩，上传原图
+                        }
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
                         fos.flush();
                         fos.close();
@@ -439,19 +457,20 @@ public class UserInfoEditFragment extends UserBaseTitleFragment implements View.
             }
         } else if (requestCode == 102 && resultCode == getActivity().RESULT_OK) {
             Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + File.separator + "output_image.jpg");
+            if (bitmap == null) {
+                return;//没有拍得照片
+            }
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + "output_image1.jpg");
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
                 fos.flush();
                 fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
-
+                return;
             }
             uploadImg(file);
         } else {
