@@ -196,14 +196,24 @@ public class ProtocolLoginFragment extends UserBaseFragment {
         }
 
         //页面脚本在桥的后台线程调用，切到主线程；页面已关闭则不再处理
+        private void runOnPage(final Runnable task) {
+            FragmentActivity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isAdded()) {
+                            task.run();
+                        }
+                    }
+                });
+            }
+        }
+
         @JavascriptInterface
         public void close() {
             ULogUtil.d(TAG, "[window.gmbridge.close]....");
-            final FragmentActivity activity = getActivity();
-            if (activity == null) {
-                return;
-            }
-            activity.runOnUiThread(new Runnable() {
+            runOnPage(new Runnable() {
                 @Override
                 public void run() {
                     if (isNeedCheckOtherClick()) {
@@ -214,7 +224,7 @@ public class ProtocolLoginFragment extends UserBaseFragment {
                         return;
                     }
                     if (isLoginPage) {
-                        activity.getSupportFragmentManager().popBackStack();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     } else {
                         finishActivity();
                     }
@@ -225,15 +235,11 @@ public class ProtocolLoginFragment extends UserBaseFragment {
         @JavascriptInterface
         public void agree() {
             ULogUtil.d(TAG, "[window.gmbridge.agree]....");
-            final FragmentActivity activity = getActivity();
-            if (activity == null) {
-                return;
-            }
-            activity.runOnUiThread(new Runnable() {
+            runOnPage(new Runnable() {
                 @Override
                 public void run() {
                     if (isLoginPage) {
-                        activity.getSupportFragmentManager().popBackStack();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     } else {
                         finishActivity();
                     }
@@ -249,18 +255,14 @@ public class ProtocolLoginFragment extends UserBaseFragment {
         public void unagree() {
             Thinking.track("explain_refuse");
             ULogUtil.d(TAG, "[window.gmbridge.unagree]....");
-            final FragmentActivity activity = getActivity();
-            if (activity == null) {
-                return;
-            }
-            activity.runOnUiThread(new Runnable() {
+            runOnPage(new Runnable() {
                 @Override
                 public void run() {
                     if (protocolListener != null) {
                         protocolListener.onDisagree();
                     }
                     if (isLoginPage) {
-                        activity.getSupportFragmentManager().popBackStack();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     } else {
                         finishActivity();
                     }
@@ -271,11 +273,7 @@ public class ProtocolLoginFragment extends UserBaseFragment {
         @JavascriptInterface
         public void clickOther() {
             ULogUtil.d(TAG, "[window.gmbridge.clickOther]....");
-            final FragmentActivity activity = getActivity();
-            if (activity == null) {
-                return;
-            }
-            activity.runOnUiThread(new Runnable() {
+            runOnPage(new Runnable() {
                 @Override
                 public void run() {
                     if (protocolListener != null && isNeedCheckOtherClick()) {
