@@ -69,7 +69,7 @@ public class GMSDK {
 		PluginUtils.getInstance().loadPlugin(mApplication);
 
 		//run only Android 9.0+
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			MiitHelper miitHelper = new MiitHelper(appIdsUpdater);
 			miitHelper.getDeviceIds(app);
 		}

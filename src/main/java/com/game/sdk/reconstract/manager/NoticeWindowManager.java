@@ -2,6 +2,7 @@ package com.game.sdk.reconstract.manager;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -179,7 +180,7 @@ public class NoticeWindowManager {
             setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 
             // 透明背景
-            ColorDrawable dw = new ColorDrawable(0);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             this.setBackgroundDrawable(dw);
 
         }

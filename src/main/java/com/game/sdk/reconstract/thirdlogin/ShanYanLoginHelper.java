@@ -312,7 +312,7 @@ public class ShanYanLoginHelper {
         Drawable bgDrawable = null;
         Drawable bgLoginBtn = null;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bgDrawable = application.getDrawable(Config.getDrawableByName("bg_login_new_gm"));
             bgLoginBtn = application.getDrawable(Config.getDrawableByName("bg_user_center_function_bar_orange_coners_guaimao"));
         }
