@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.game.sdk.reconstract.base.Config;
 import com.game.sdk.reconstract.data.PluginDataUtils;
@@ -136,7 +137,7 @@ public class Platform {
         mContext = activity;
         mGameId = gameID;
 
-        ULogUtil.setLogLevel(3);
+        ULogUtil.setLogLevel(Log.DEBUG);
         ULogUtil.d(TAG, "[initPlatform]....  " + "初始化");
 
         //先保存游戏id
@@ -379,7 +380,7 @@ public class Platform {
                 }
                 Platform.this.versionCheckResultEntity = entity;
                 if (Platform.this.versionCheckResultEntity.getIs_update() == 1) {
-                    Platform.this.showSDKInitActivity(1);
+                    Platform.this.showSDKInitActivity(SDKInitActivity.VIEW_TYPE_INIT_DOWNLOAD);
                 } else {
                     UserPresenter.showLoginActivity(mContext);
                 }

@@ -91,7 +91,7 @@ public class NoticePresenter {
         }
         if (bannerNotice != null && bannerNotice.size() > 0) {
 
-            showSDKInitActivity(2);
+            showSDKInitActivity(SDKInitActivity.VIEW_TYPE_INIT_BANNER);
         }
 
         mTimer.schedule(new TimerTask() {

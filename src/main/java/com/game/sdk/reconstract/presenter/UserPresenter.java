@@ -119,7 +119,7 @@ public class UserPresenter {
         if (!UserModel.getInstance().isLogin()) {
             //登陆
             Intent intent = new Intent(activity, UserActivity.class);
-            intent.putExtra("data_for_user_activity_view_type", 1);
+            intent.putExtra("data_for_user_activity_view_type", UserActivity.LOGIN);
 
             activity.startActivity(intent);
 
@@ -139,12 +139,12 @@ public class UserPresenter {
         if (!UserPresenter.isLogin()) {
             //登录
             Intent intent = new Intent(activity, UserActivity.class);
-            intent.putExtra("data_for_user_activity_view_type", 1);
+            intent.putExtra("data_for_user_activity_view_type", UserActivity.LOGIN);
             activity.startActivity(intent);
         } else {
 
             Intent intent = new Intent(activity, UserActivity.class);
-            intent.putExtra("data_for_user_activity_view_type", 2);
+            intent.putExtra("data_for_user_activity_view_type", UserActivity.USER_CENTER);
             intent.putExtra("data_for_user_activity_view_type_user_center_is_msg_list", isMsgList);
             activity.startActivity(intent);
         }
