@@ -122,14 +122,14 @@ public class GMSDK {
 		}
 	};
 	public static String getOaidss(){
-		String oaid2="";
+		String result="";
 		if(isSupportOaid()){
-			oaid2=GMSDK.getOaid();
+			result=GMSDK.getOaid();
 		}
-		if(oaid2!=null && oaid2.equals("00000000-0000-0000-0000-000000000000")){
-			oaid2="";
+		if(result!=null && result.equals("00000000-0000-0000-0000-000000000000")){
+			result="";
 		}
-		return oaid2;
+		return result;
 	}
 	public static String getOaid(){
 		return oaid;

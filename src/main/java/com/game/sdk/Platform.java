@@ -870,9 +870,9 @@ public class Platform {
     class DynamicReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Intent intent1 = new Intent(context, AccountBannedActivity.class);
-            intent1.putExtra("message", intent.getStringExtra("message"));
-            mContext.startActivity(intent1);
+            Intent bannedIntent = new Intent(context, AccountBannedActivity.class);
+            bannedIntent.putExtra("message", intent.getStringExtra("message"));
+            mContext.startActivity(bannedIntent);
         }
     }
 
