@@ -89,9 +89,8 @@ public class NoticeWindowManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                String s = jsonObect.toString();
 
-                                UserCenterManager.logBannerEvent("click_SDKbanner_view", s, 2);
+                                UserCenterManager.logBannerEvent("click_SDKbanner_view", jsonObect.toString(), 2);
 
                                 //thinking
                                 try {
