@@ -31,10 +31,10 @@ public class PluginDataUtils {
 
     public void usePlugin(Application application,String datainfo) {
         try {
-            Class aClass = application.getClassLoader().loadClass("com.game.dataplugin.BaseDataUtil");
-            Constructor constructor=aClass.getConstructor(new Class[]{});
-            Object o=constructor.newInstance(new Object[]{});
-            contextInterface = (BaseDataInterface) o;
+            Class pluginClass = application.getClassLoader().loadClass("com.game.dataplugin.BaseDataUtil");
+            Constructor constructor=pluginClass.getConstructor(new Class[]{});
+            Object plugin=constructor.newInstance(new Object[]{});
+            contextInterface = (BaseDataInterface) plugin;
             if (!datainfo.isEmpty()) {
                 hasDataInfo = true;
                 contextInterface.setDataInfo( datainfo.replace(" ", ""));
@@ -48,10 +48,10 @@ public class PluginDataUtils {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (InstantiationException ee) {
-            ee.printStackTrace();
-        } catch (InvocationTargetException eee) {
-            eee.printStackTrace();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
         }
 
     }
