@@ -22,6 +22,6 @@ public class HttpRequestCallback implements IHttpRequestCallback {
     }
 
     @Override
-    public void onFail(String json) {
+    public void onFail(String msg) {
     }
 }

@@ -9,5 +9,5 @@ public interface IHttpRequestCallback {
 
     void onError(String error);
 
-    void onFail(String json);
+    void onFail(String msg);
 }
