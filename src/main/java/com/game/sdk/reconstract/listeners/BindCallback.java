@@ -4,35 +4,35 @@ public interface BindCallback {
     /**
      * 已绑定
      *
-     * @param errorCode
+     * @param type
      */
-    void isBinded(int errorCode);
+    void isBinded(int type);
 
     /**
      * 未绑定
      *
-     * @param errorCode
+     * @param type
      */
-    void notBinded(int errorCode);
+    void notBinded(int type);
 
     /**
      * 查询失败
      *
-     * @param errorCode
+     * @param type
      */
-    void queryFailed(int errorCode);
+    void queryFailed(int type);
 
     /**
      * 绑定成功
      *
-     * @param errorCode
+     * @param type
      */
-    void bindSuccess(int errorCode);
+    void bindSuccess(int type);
 
     /**
      * 绑定失败
      *
-     * @param errorCode
+     * @param type
      */
-    void bindFailed(int errorCode);
+    void bindFailed(int type);
 }
