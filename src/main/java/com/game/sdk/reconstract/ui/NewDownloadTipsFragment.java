@@ -282,7 +282,7 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".gmfileprovider", apkFile);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -305,7 +305,7 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                     conn.setConnectTimeout(5000);
                     //设置读取时间
                     conn.setReadTimeout(5000);
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         //获取服务器端的文件的大小
                         int length = conn.getContentLength();
                         Message m = new Message();
@@ -339,7 +339,7 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                     conn.setConnectTimeout(5000);
                     //设置读取时间
                     conn.setReadTimeout(5000);
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         //获取服务器端的文件的大小
                         int length = conn.getContentLength();
                         pbMax = length;
@@ -436,7 +436,7 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                 //设置分段请求
                 conn.setRequestProperty("Range", "bytes=" + startIndex + "-" + endIndex);
                 //判断是否连接成功
-                if (conn.getResponseCode() == 206) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                     InputStream is = conn.getInputStream();
                     byte[] b = new byte[1024];
                     int len = 0;
