@@ -80,9 +80,9 @@ public class NewChangeBindPhoneFragment extends UserBaseFragment implements View
         //绑定账户时初始手机号
         String phone = UserModel.getInstance().getUser().phone;
 
-        String phone1 = phone.substring(0, 3);
-        String phone2 = phone.substring(7);
-        phone = phone1 + "****" + phone2;
+        String phoneHead = phone.substring(0, 3);
+        String phoneTail = phone.substring(7);
+        phone = phoneHead + "****" + phoneTail;
 
         phoneNumber_ET.setText(phone);
         phoneNumber_ET.setEnabled(false);

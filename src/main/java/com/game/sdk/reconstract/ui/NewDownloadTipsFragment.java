@@ -254,9 +254,9 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                     //设置apk大小
                     int allSize = (int) msg.obj;
                     DecimalFormat df = new DecimalFormat("0.00");
-                    float db = allSize / (float) (1024 * 1024);
-                    SDKLog.d("本次更新大小  ", db + "");
-                    String size = df.format(db);
+                    float sizeInMb = allSize / (float) (1024 * 1024);
+                    SDKLog.d("本次更新大小  ", sizeInMb + "");
+                    String size = df.format(sizeInMb);
                     downApkSize.setText("本次更新大小：" + size + "MB");
                 }
                 break;
