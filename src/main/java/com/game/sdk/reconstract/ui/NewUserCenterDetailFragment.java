@@ -76,18 +76,18 @@ public class NewUserCenterDetailFragment extends UserBaseFragment implements Vie
         }
         /**修改密码*/
         if(v.getId()==ChangePassword_BT.getId()){
-            RegistFragmentFromCenter registFragmentFromCenter = (RegistFragmentFromCenter) RegistFragmentFromCenter.
+            RegistFragmentFromCenter registFragmentFromCenter = RegistFragmentFromCenter.
                     getFragmentByName(getActivity(),RegistFragmentFromCenter.class);
             redirectFragment(registFragmentFromCenter);
         }
 
         if(v.getId()==ChangePhone_BT.getId()){
             if(VIEW_TYPE == 2){
-                NewBindPhoneFragment  newBindPhoneFragment = (NewBindPhoneFragment)NewBindPhoneFragment.
+                NewBindPhoneFragment  newBindPhoneFragment = NewBindPhoneFragment.
                         getFragmentByName(getActivity(), NewBindPhoneFragment.class);
                 redirectFragment(newBindPhoneFragment);
             }else{
-                NewChangeBindPhoneFragment newChangeBindPhoneFragment = (NewChangeBindPhoneFragment) NewChangeBindPhoneFragment.
+                NewChangeBindPhoneFragment newChangeBindPhoneFragment = NewChangeBindPhoneFragment.
                         getFragmentByName(getActivity(), NewChangeBindPhoneFragment.class);
                 redirectFragment(newChangeBindPhoneFragment);
             }

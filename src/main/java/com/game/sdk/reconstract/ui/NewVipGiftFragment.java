@@ -83,7 +83,7 @@ public class NewVipGiftFragment extends UserBaseFragment implements View.OnClick
             finishActivity();
         }
         if (v.getId()==VipDetail_BT.getId()){
-            NewVipDetailH5Fragment newVipDetailH5Fragment = (NewVipDetailH5Fragment) NewVipDetailH5Fragment.
+            NewVipDetailH5Fragment newVipDetailH5Fragment = NewVipDetailH5Fragment.
                     getFragmentByName(baseActivity,NewVipDetailH5Fragment.class);
             Bundle bundle = new Bundle();
             bundle.putString("url",detailUrl);

@@ -127,7 +127,7 @@ public class UserCenterActivityListFragment extends UserBaseFragment implements 
     }
 
     private void goToActivityDetailFragment(ActivityItemEntity entity) {
-        ActivityDetailFragment activityDetailFragment = (ActivityDetailFragment) ActivityDetailFragment.getFragmentByName(baseActivity, ActivityDetailFragment.class);
+        ActivityDetailFragment activityDetailFragment = ActivityDetailFragment.getFragmentByName(baseActivity, ActivityDetailFragment.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("data_for_activity_detail_page_activity_entity", entity);
         activityDetailFragment.setArguments(bundle);

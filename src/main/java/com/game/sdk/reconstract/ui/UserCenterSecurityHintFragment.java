@@ -67,7 +67,7 @@ public class UserCenterSecurityHintFragment extends UserBaseFragment implements 
     public void onClick(View v) {
         if(v.getId()==bind_TV.getId()){
             //点击绑定手机
-            NewBindPhoneFragment newBindPhoneFragment = (NewBindPhoneFragment) NewBindPhoneFragment.getFragmentByName(getActivity(), NewBindPhoneFragment.class);
+            NewBindPhoneFragment newBindPhoneFragment = NewBindPhoneFragment.getFragmentByName(getActivity(), NewBindPhoneFragment.class);
             redirectFragment(newBindPhoneFragment);
         }
         if(v.getId()==confirm_TV.getId()){
