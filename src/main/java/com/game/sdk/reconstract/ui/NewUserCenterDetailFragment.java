@@ -20,7 +20,7 @@ import com.game.sdk.reconstract.model.User;
 import com.game.sdk.reconstract.presenter.UserModel;
 
 public class NewUserCenterDetailFragment extends UserBaseFragment implements View.OnClickListener {
-    private static final String TAG = NewIdIsBinded.class.getName();
+    private static final String TAG = NewUserCenterDetailFragment.class.getName();
     private ImageView avatar_IV;
     private Button ChangePassword_BT;
     private Button ChangePhone_BT;

@@ -29,7 +29,7 @@ import com.game.sdk.reconstract.widget.PercentHorizontalView;
 
 /**VIP权益界面*/
 public class NewVipGiftFragment extends UserBaseFragment implements View.OnClickListener {
-    private static final String TAG = NewIdIsBinded.class.getName();
+    private static final String TAG = NewVipGiftFragment.class.getName();
     private RelativeLayout back;
     private ImageView avatar_IV;
     private PercentHorizontalView progress_PHV;
