@@ -221,7 +221,7 @@ public class SpecialLoginFragment extends UserBaseFragment implements View.OnCli
     private void goToQQLoginFragment() {
         ThirdLoginFragment thirdLoginFragment = ThirdLoginFragment.getFragmentByName(baseActivity, ThirdLoginFragment.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 1);
+        bundle.putInt("type", ThirdLoginFragment.TYPE_QQ);
         bundle.putInt("action", 3);
         thirdLoginFragment.setArguments(bundle);
         redirectFragment(thirdLoginFragment);
@@ -231,7 +231,7 @@ public class SpecialLoginFragment extends UserBaseFragment implements View.OnCli
     private void goToWeiboEntranceFragment() {
         ThirdLoginFragment thirdLoginFragment = ThirdLoginFragment.getFragmentByName(baseActivity, ThirdLoginFragment.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 2);
+        bundle.putInt("type", ThirdLoginFragment.TYPE_WEIBO);
         bundle.putInt("action", 3);
         thirdLoginFragment.setArguments(bundle);
         redirectFragment(thirdLoginFragment);
