@@ -132,7 +132,7 @@ public class PromotePointPayFragment extends PurchaseBaseFragment implements Vie
         PurchaseConfirmDialogFragment dialogFragment = new PurchaseConfirmDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("data_for_purchase_entity", purchase);
-        bundle.putInt("data_for_purchase_confirm_type", 3);
+        bundle.putInt("data_for_purchase_confirm_type", PurchaseConfirmDialogFragment.VIEW_TYPE_PROMOTE_POINT);
         dialogFragment.setArguments(bundle);
         dialogFragment.setListener(listener);
         dialogFragment.show(baseActivity.getFragmentManager(), "purchaseConfirm");

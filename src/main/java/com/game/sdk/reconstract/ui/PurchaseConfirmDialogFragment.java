@@ -83,7 +83,7 @@ public class PurchaseConfirmDialogFragment extends BaseDialogFragment implements
 
     private void setPriceTips(){
         String price = BigDecimal.valueOf(purchase.getCoins()).subtract(BigDecimal.valueOf(decut_amount)).toString();
-        String priceTips = String.format(cur_type == 3 ? "您想以%s点券的价格购买" : "您想以%s猫币的价格购买",price);
+        String priceTips = String.format(cur_type == VIEW_TYPE_PROMOTE_POINT ? "您想以%s点券的价格购买" : "您想以%s猫币的价格购买",price);
         SpannableString spannableString = new SpannableString(priceTips);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#f85d5d")),3,3 + price.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         priceTips_TV.setText(spannableString);
