@@ -70,7 +70,7 @@ public class NewLoginHasAccount extends UserBaseFragment implements View.OnClick
     private SelectListAdapter selectListAdapter;
     private PopupWindow mSelectWindow;
     private String selectToken = "";
-    private boolean ItemClicked = false;
+    private boolean itemClicked = false;
     private TextView version_TV;
     private CountDownButton vcode_BT;
     private RelativeLayout protocol_RL;
@@ -288,8 +288,8 @@ public class NewLoginHasAccount extends UserBaseFragment implements View.OnClick
         hides.setVisibility(View.VISIBLE);
         shows.setVisibility(View.INVISIBLE);
         //隐藏密码
-        PasswordTransformationMethod method1 = PasswordTransformationMethod.getInstance();
-        pwds.setTransformationMethod(method1);
+        PasswordTransformationMethod method = PasswordTransformationMethod.getInstance();
+        pwds.setTransformationMethod(method);
         //获取光标的位置
         CharSequence charSequence = pwds.getText();
         if (charSequence instanceof Spannable) {
@@ -310,22 +310,22 @@ public class NewLoginHasAccount extends UserBaseFragment implements View.OnClick
         hides.setVisibility(View.INVISIBLE);
         shows.setVisibility(View.VISIBLE);
         //显示密码
-        HideReturnsTransformationMethod method2 = HideReturnsTransformationMethod.getInstance();
-        pwds.setTransformationMethod(method2);
+        HideReturnsTransformationMethod method = HideReturnsTransformationMethod.getInstance();
+        pwds.setTransformationMethod(method);
         //获取光标的位置
-        CharSequence charSequence1 = pwds.getText();
-        if (charSequence1 instanceof Spannable) {
-            Spannable spanText1 = (Spannable) charSequence1;
+        CharSequence charSequence = pwds.getText();
+        if (charSequence instanceof Spannable) {
+            Spannable spanText = (Spannable) charSequence;
             //重新定义光标位置
-            Selection.setSelection(spanText1, charSequence1.length());
+            Selection.setSelection(spanText, charSequence.length());
         }
     }
 
-    private void showAccountChoiceWindow(List<User> userInfoTableLoginName) {
+    private void showAccountChoiceWindow(List<User> users) {
         View view = mInflater.inflate(getLayoutByName("fragment_login_username_selectlist_gm"), null);
         RelativeLayout contentview = view.findViewById(getIdByName("fragment_login_username_select_listlayout"));
         ListView userlist = (ListView) view.findViewById(getIdByName("fragment_login_username_select_list"));
-        selectListAdapter = new SelectListAdapter(getActivity(), userInfoTableLoginName);
+        selectListAdapter = new SelectListAdapter(getActivity(), users);
         selectListAdapter.setOnItemClickListener(this);
         selectListAdapter.setOnDelBtnClickListener(this);
         userlist.setAdapter(selectListAdapter);
@@ -349,7 +349,7 @@ public class NewLoginHasAccount extends UserBaseFragment implements View.OnClick
         mSelectWindow.dismiss();
         phone_ET.setText(!mUserInfoList.get(position).getPhone().equals("null") && !mUserInfoList.get(position).getPhone().isEmpty() ? (mUserInfoList.get(position).getPhone()) : mUserInfoList.get(position).getNickName());
         selectToken = mUserInfoList.get(position).token;
-        ItemClicked = true;
+        itemClicked = true;
         Log.w("onItemClicked", mUserInfoList.get(position).toString());
     }
 
