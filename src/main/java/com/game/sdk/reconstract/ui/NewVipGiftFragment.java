@@ -103,25 +103,25 @@ public class NewVipGiftFragment extends UserBaseFragment implements View.OnClick
                 if (info != null) {
                     detailUrl = info.getVip_rights();
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("尊敬的VIP" + info.getVip_level() + "您好！");
-                    SpannableStringBuilder spannableStringBuilder1 = new SpannableStringBuilder("VIP" + info.getVip_level() + "  当前成长值：" + info.getGrowth());
+                    SpannableStringBuilder hintBuilder = new SpannableStringBuilder("VIP" + info.getVip_level() + "  当前成长值：" + info.getGrowth());
                     ForegroundColorSpan color = new ForegroundColorSpan(Color.parseColor("#FF8A00"));
-                    ForegroundColorSpan color1 = new ForegroundColorSpan(Color.parseColor("#FF8A00"));
+                    ForegroundColorSpan growthColor = new ForegroundColorSpan(Color.parseColor("#FF8A00"));
                     //渠道数据处理
                     if(PluginDataUtils.getInstance().isWsyRed()) {
                          color = new ForegroundColorSpan(Color.parseColor("#FF5757"));
-                         color1 = new ForegroundColorSpan(Color.parseColor("#FF5757"));
+                         growthColor = new ForegroundColorSpan(Color.parseColor("#FF5757"));
                     }
                     if (info.getVip_level().length() > 1) {
                         spannableStringBuilder.setSpan(color, 6, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableStringBuilder1.setSpan(color, 3, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableStringBuilder1.setSpan(color1, 13, spannableStringBuilder1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        hintBuilder.setSpan(color, 3, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        hintBuilder.setSpan(growthColor, 13, hintBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         spannableStringBuilder.setSpan(color, 6, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableStringBuilder1.setSpan(color, 3, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableStringBuilder1.setSpan(color1, 12, spannableStringBuilder1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        hintBuilder.setSpan(color, 3, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        hintBuilder.setSpan(growthColor, 12, hintBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     vipLevel_TV.setText(spannableStringBuilder);
-                    vipHint_TV.setText(spannableStringBuilder1);
+                    vipHint_TV.setText(hintBuilder);
                     vipPercent_TV.setText(info.getGrowth() + "/" + info.getNext_vip_growth());
                     if (Integer.valueOf(info.getGrowth()).equals(info.getNext_vip_growth())) {
                         nextvipLevel = info.getVip_level();
