@@ -170,12 +170,12 @@ public class ProtocolLoginFragment extends UserBaseFragment {
             JSONObject jsonObject = new JSONObject();
             boolean isShare = true;
             try {
-                Class<?> qzone_class = Class.forName("com.tencent.connect.share.QQShare");
-                qzone_class.getSimpleName();
-                qzone_class = Class.forName("com.tencent.mm.opensdk.openapi.IWXAPI");
-                qzone_class.getSimpleName();
-                qzone_class = Class.forName("com.sina.weibo.sdk.openapi.IWBAPI");
-                qzone_class.getSimpleName();
+                Class<?> shareApiClass = Class.forName("com.tencent.connect.share.QQShare");
+                shareApiClass.getSimpleName();
+                shareApiClass = Class.forName("com.tencent.mm.opensdk.openapi.IWXAPI");
+                shareApiClass.getSimpleName();
+                shareApiClass = Class.forName("com.sina.weibo.sdk.openapi.IWBAPI");
+                shareApiClass.getSimpleName();
             } catch (Exception e) {
                 isShare = false;
                 e.printStackTrace();
