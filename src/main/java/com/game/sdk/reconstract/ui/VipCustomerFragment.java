@@ -107,13 +107,13 @@ public class VipCustomerFragment
 			ClipboardManager clipboardManager = (ClipboardManager) getActivity()
 			        .getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboardManager.setText("ExampleService01");
-			Intent tvCopy = new Intent(Intent.ACTION_MAIN);
+			Intent weChatIntent = new Intent(Intent.ACTION_MAIN);
 			ComponentName cmp = new ComponentName("com.tencent.mm",
 			                                      "com.tencent.mm.ui.LauncherUI");
-			tvCopy.addCategory(Intent.CATEGORY_LAUNCHER);
-			tvCopy.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			tvCopy.setComponent(cmp);
-			startActivity(tvCopy);
+			weChatIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+			weChatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			weChatIntent.setComponent(cmp);
+			startActivity(weChatIntent);
 		} catch (ActivityNotFoundException e)
 		{
 			GlobalUtil.shortToast("您还没有安装微信，请先安装");
