@@ -65,8 +65,8 @@ public class UserCenterActivityListFragment extends UserBaseFragment implements 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String s = jsonObject.toString();
-                UserCenterManager.logClickEvent("click_gameActivity_content",s);
+                String note = jsonObject.toString();
+                UserCenterManager.logClickEvent("click_gameActivity_content",note);
             }
         });
         title_RL = view.findViewById(getIdByName("rl_title_gm"));
