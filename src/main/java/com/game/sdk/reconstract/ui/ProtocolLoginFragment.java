@@ -1,6 +1,7 @@
 package com.game.sdk.reconstract.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
@@ -86,7 +87,7 @@ public class ProtocolLoginFragment extends UserBaseFragment {
         }
 
         protocol_WV.setBackgroundResource(getDrawableByName("bg_user_center_white_solid_guaimao"));
-        protocol_WV.setBackgroundColor(0);
+        protocol_WV.setBackgroundColor(Color.TRANSPARENT);
         return view;
     }
 
