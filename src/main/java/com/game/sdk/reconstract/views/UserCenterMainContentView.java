@@ -93,7 +93,7 @@ public class UserCenterMainContentView extends GMLinearLayout implements MainCon
     @Override
     public void accountListItemViewClick(int which) {
         switch (which) {
-            case 1:
+            case AccountItemView.ACCOUNT_VIEW_TYPE_COUPON:
                 fragmentJumper.goToCouponListFragment();
                 break;
 

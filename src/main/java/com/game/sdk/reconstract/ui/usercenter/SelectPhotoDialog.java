@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -67,7 +68,7 @@ public class SelectPhotoDialog extends Dialog implements View.OnClickListener {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.getWindow().setGravity(Gravity.BOTTOM);
         setCanceledOnTouchOutside(true);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
         mContext = context;
@@ -79,7 +80,7 @@ public class SelectPhotoDialog extends Dialog implements View.OnClickListener {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.getWindow().setGravity(Gravity.BOTTOM);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(getLayoutByName("dialog_photo_select"));
         //1 初始化view
         tvCamera = (TextView) findViewById(getIdByName("dialog_photo_tvbtn_camera"));
@@ -145,7 +146,7 @@ public class SelectPhotoDialog extends Dialog implements View.OnClickListener {
                     outputImage.delete();
                 }
                 outputImage.createNewFile();
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     imageUri = FileProvider.getUriForFile(
                             mContext,
                             mContext.getPackageName() + ".gmfileprovider",

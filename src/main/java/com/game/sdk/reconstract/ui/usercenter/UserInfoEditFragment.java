@@ -404,7 +404,7 @@ public class UserInfoEditFragment extends UserBaseTitleFragment implements View.
     public void onActivityResults(int requestCode, int resultCode, Intent data) {
         super.onActivityResults(requestCode, resultCode, data);
         Log.i(TAG, "onActivityResult |" + requestCode + "|" + resultCode);
-        if (requestCode == 101 && resultCode == getActivity().RESULT_OK) {
+        if (requestCode == SelectPhotoDialog.REQUEST_CODE_LOCAL && resultCode == getActivity().RESULT_OK) {
             // 获得图片的uri
             if (data.getData() != null) {
                 Uri uri = data.getData();
@@ -455,7 +455,7 @@ public class UserInfoEditFragment extends UserBaseTitleFragment implements View.
                 uploadImg(file);
                 Log.d(TAG, "imgPath=" + picturePath);
             }
-        } else if (requestCode == 102 && resultCode == getActivity().RESULT_OK) {
+        } else if (requestCode == SelectPhotoDialog.REQUEST_CODE_CAMERA && resultCode == getActivity().RESULT_OK) {
             Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + File.separator + "output_image.jpg");
             if (bitmap == null) {
                 return;//没有拍得照片
