@@ -337,8 +337,7 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String s = jsonObject.toString();
-                    logMyClickEvent("click_recommend", s);
+                    logMyClickEvent("click_recommend", jsonObject.toString());
                     Uri uri = Uri.parse(entity.result.get(0).getLink());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
@@ -382,8 +381,7 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    String s = jsonObject.toString();
-                                    logMyClickEvent("click_recommend", s);
+                                    logMyClickEvent("click_recommend", jsonObject.toString());
                                     Uri uri = Uri.parse(url);
                                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                     startActivity(intent);
