@@ -632,7 +632,7 @@ public class Platform {
 
     public void logout() {
         ULogUtil.d(TAG, "[logout...start]");
-        FloatWindow.getInstance(mContext).setRedDot();
+        FloatWindow.getInstance(mContext).hideRedDot();
         Thinking.logout();
         if (UserModel.getInstance().isLogin()) {
             UserPresenter.logoutAccount();

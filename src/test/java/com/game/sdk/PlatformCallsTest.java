@@ -369,7 +369,7 @@ public class PlatformCallsTest extends SdkTestBase {
 
         View dot = game.getWindow().getDecorView().findViewById(Config.getIdByName("dv_float_window_red_dot_guaimao"));
         waitFor("news dot", () -> dot.getVisibility() == View.VISIBLE);//登录时有未读资讯
-        FloatWindow.getInstance(game).setRedDot();//用户中心里看完后去掉红点
+        FloatWindow.getInstance(game).hideRedDot();//用户中心里看完后去掉红点
         AIHelpSupport.setUnreadMessageCount(2);
         try {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));//下一次轮询

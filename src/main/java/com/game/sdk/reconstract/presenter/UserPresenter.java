@@ -194,7 +194,7 @@ public class UserPresenter {
         if (CallbackManager.getLogoutCallback() != null) {
 
 
-            FloatWindow.getInstance(Platform.getInstance().getContext()).setRedDot();
+            FloatWindow.getInstance(Platform.getInstance().getContext()).hideRedDot();
 
             CallbackManager.getLogoutCallback().onLogoutSuccess();
         }
@@ -215,7 +215,7 @@ public class UserPresenter {
 
         if (CallbackManager.getLogoutCallback() != null) {
 
-            FloatWindow.getInstance(Platform.getInstance().getContext()).setRedDot();
+            FloatWindow.getInstance(Platform.getInstance().getContext()).hideRedDot();
 
 
             CallbackManager.getLogoutCallback().onLogoutSuccess();

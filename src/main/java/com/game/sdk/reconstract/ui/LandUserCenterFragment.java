@@ -368,7 +368,7 @@ public class LandUserCenterFragment extends UserBaseFragment implements Fragment
             gift_IV.setVisibility(View.INVISIBLE);
         }
         if((count.gifts+count.activity+count.news) == 0 && (!AiHelpManager.AiHelpNewMessage)){
-            FloatWindow.getInstance(mContext).setRedDot();
+            FloatWindow.getInstance(mContext).hideRedDot();
         }
     }
 

@@ -421,7 +421,7 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
             gift_IV.setVisibility(View.INVISIBLE);
         }
         if (count.gifts + count.activity + count.news == 0 && !AiHelpManager.AiHelpNewMessage) {
-            FloatWindow.getInstance(mContext).setRedDot();
+            FloatWindow.getInstance(mContext).hideRedDot();
         }
     }
 

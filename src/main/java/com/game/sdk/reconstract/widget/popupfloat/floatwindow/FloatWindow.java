@@ -86,7 +86,7 @@ public class FloatWindow implements View.OnClickListener {
     /**
      * 去掉红点，恢复普通图标
      */
-    public void setRedDot() {
+    public void hideRedDot() {
         hasRedDot = false;
         refreshRedDot();
     }
