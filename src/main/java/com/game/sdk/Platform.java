@@ -534,7 +534,7 @@ public class Platform {
     }
 
     //延迟启动心跳
-    public static void doSomething(int delayTime) {
+    public static void startHeartLink(int delayTime) {
         endExecutorScan(timeExecutor);
         timeExecutor = Executors.newScheduledThreadPool(1);
         new Handler().postDelayed(new Runnable() {

@@ -236,7 +236,7 @@ public class PlatformCallsTest extends SdkTestBase {
 
     /** 心跳在短延迟后开始，等到第 n 次心跳 */
     private void heartbeat(int n) {
-        Platform.doSomething(10);
+        Platform.startHeartLink(10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         waitFor("heartbeat " + n, () -> server.requests("system.heartbeat").size() >= n);
     }
@@ -249,7 +249,7 @@ public class PlatformCallsTest extends SdkTestBase {
         assertEquals(UserModel.getInstance().getUser().getToken(), beat.get("token"));
         assertEquals("60", beat.get("interval"));
 
-        Platform.doSomething(10);
+        Platform.startHeartLink(10);
         Platform.stopHeartLink();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         settle();
@@ -271,7 +271,7 @@ public class PlatformCallsTest extends SdkTestBase {
         assertFalse(Platform.getInstance().isLogin());
         assertFalse(floatShown());
 
-        Platform.doSomething(10);//未登录时不发心跳
+        Platform.startHeartLink(10);//未登录时不发心跳
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         settle();
         assertEquals(1, server.requests("system.heartbeat").size());

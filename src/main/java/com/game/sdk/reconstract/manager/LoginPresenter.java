@@ -493,7 +493,7 @@ public class LoginPresenter {
         //保存当前登录用户信息(用于切换账号使用)
         FileUserInfoManager.getInstance().saveUser(user);   //保存user信息
 
-        Platform.doSomething(60000);
+        Platform.startHeartLink(60000);
 
         BannerConfig.getInstance().saveUserLoginTime(user.uid); //保存登录用户和登录时间
         Platform.getInstance().requestNoticeInfo();//获取公告信息
