@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * issue 9：登录、自动登录、一键登录、微信、切换账号、登出、升级检查、取消
+ * 登录、自动登录、一键登录、微信、切换账号、登出、升级检查、取消
  */
 public class LoginJobsTest extends SdkTestBase {
     private int logins() {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * issue 10：支付检查、支付页、优惠券、支付前绑定手机、渠道支付（不会付款）、点券支付
+ * 支付检查、支付页、优惠券、支付前绑定手机、渠道支付（不会付款）、点券支付
  */
 public class PurchaseJobsTest extends SdkTestBase {
     private String uid;
