@@ -148,9 +148,9 @@ public class UserInfoEditFragment extends UserBaseTitleFragment implements View.
             tvPhone.setText("未绑定");
         } else {
             String phone = UserModel.getInstance().getUser().phone;
-            String temp1 = phone.substring(0, 3);
-            String temp2 = phone.substring(7);
-            phone = temp1 + "****" + temp2;
+            String phoneHead = phone.substring(0, 3);
+            String phoneTail = phone.substring(7);
+            phone = phoneHead + "****" + phoneTail;
             tvPhone.setText(phone);
         }
 
