@@ -159,8 +159,8 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                 ll_downtips.setVisibility(View.GONE);
                 ll_install.setVisibility(View.VISIBLE);
                 SpannableStringBuilder sb = new SpannableStringBuilder(downErrorTips.getText().toString());
-                TextViewSpan1 span1 = new TextViewSpan1();
-                sb.setSpan(span1,15,19,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                TextViewSpan span = new TextViewSpan();
+                sb.setSpan(span,15,19,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 downErrorTips.setText(sb);
                 downErrorTips.setMovementMethod(LinkMovementMethod.getInstance());
                 String [] allinfo = entity.getDownload_url().split("\\.");
@@ -178,7 +178,7 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
         }
     }
 
-    private class TextViewSpan1 extends ClickableSpan{
+    private class TextViewSpan extends ClickableSpan{
         @Override
         public void updateDrawState(TextPaint ds) {
             ds.setColor(Color.parseColor("#02A7F0"));
