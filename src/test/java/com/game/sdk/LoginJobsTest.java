@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chuanglan.shanyan_sdk.ShanYanOneKeyActivity;
@@ -289,6 +290,16 @@ public class LoginJobsTest extends SdkTestBase {
         Platform.getInstance().switchCount();
         UserActivity again = launchNext(UserActivity.class);
         assertTrue(shown(again) instanceof NewLoginHasAccount);
+        // 打开保存的账号下拉，选另一个账号：手机号框显示它
+        tap(again, "gm_rl_login_entrance_username_pull_info");
+        ListView accounts = shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(id("fragment_login_username_select_list"));
+        for (int i = 0; i < accounts.getChildCount(); i++) {
+            if ("player01".equals(text(accounts.getChildAt(i), "tv_login_username_select_item_name_gm"))) {
+                accounts.getChildAt(i).performClick();
+            }
+        }
+        assertEquals("player01", text(again, "et_login_entrance_phone_gm"));
         tap(again, "ll_account_login");
         type(again, "et_register_account_gm", "player01");
         type(again, "et_register_account_password_gm", "secret1");
